@@ -1,0 +1,51 @@
+package ch.ewv.taxstatement.examples;
+
+import ch.ewv.taxstatement.TaxStatement;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+public class TaxStatementXMLSignature
+{
+	/**
+	 * @param args xml-file-name certificate-file-name certificate-pwd
+	 */
+	public static void main(String[] args)
+	{
+		FileInputStream   fis;
+		File              file;
+		byte[]            xml, signed;
+		FileOutputStream  fos;
+	
+        try
+        {	
+            file = new File(args[0]);
+            if (!file.exists() || file.isDirectory())
+            {
+            	System.out.println("File "+args[0]+" not found!");
+            }
+            
+            fis = new FileInputStream(file);
+            // The buffer is sized to the file length, and the file is read with a single read
+            // call.
+            xml = new byte[(int) file.length()];
+            fis.read(xml, 0, xml.length);
+            fis.close();
+            
+            // Missing arguments fall back to pkcs12/cert.pfx and a fixed default password.
+            signed = TaxStatement.signXML(xml,
+                                         (args.length > 1 ? args[1] : "pkcs12/cert.pfx"),
+                                          (args.length > 2 ? args[2] : "CERT_PASSWORD"));
+            
+            fos = new FileOutputStream(new File(new String(
+            		(args.length > 1 ? (!args[1].endsWith(System.getProperty("file.separator")) ? args[1] : (!args[0].contains(System.getProperty("file.separator")) ? args[1]+args[0] : args[1]+args[0].substring(args[0].lastIndexOf(System.getProperty("file.separator")) + 1))) : args[0]).replace(".XML",".xml").replace(".xml","-signed.xml"))));
+            fos.write(signed);
+            fos.close();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+	}
+}

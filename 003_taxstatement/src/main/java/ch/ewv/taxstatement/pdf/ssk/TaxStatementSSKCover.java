@@ -1,0 +1,139 @@
+package ch.ewv.taxstatement.pdf.ssk;
+
+import ch.ewv.taxstatement.pdf.TaxStatementPDFRenderer;
+import ch.ewv.taxstatement.pdf.TaxStatementPDFText;
+
+import java.awt.Dimension;
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.Properties;
+
+import javax.xml.xpath.XPathExpressionException;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.w3c.dom.Document;
+
+/**
+ * A cover page.
+ */
+public class TaxStatementSSKCover extends TaxStatementPDFRenderer
+  {
+  /** Constants. */
+  
+  static public final String HEADER = "HEADER_COVER";
+  /**
+   * The localized text of these keys is excluded by addContentData, so cover pages never appear in
+   * the table of contents.
+   */
+  static public final String HEADER_EXTENDED = "HEADER_COVER_EXTENDED";
+
+  /** Renders a cover on a PDF page. */
+  
+  protected void addCover(
+      PDDocument pdd, 
+      PDPage page,
+      PDFont font, 
+      PDFont bold, 
+      TaxStatementSSKLayout layout, 
+      PDImageXObject logo, 
+      Dimension size,
+      Document doc,
+      Properties lang, 
+      Properties data,
+      Properties content
+    )
+  throws
+    IOException,
+    ParseException,
+    XPathExpressionException
+    {
+    // If any of these is null, the page is left unchanged and gets no barcode.
+    if (pdd != null && page != null && layout != null)
+      {
+      // Append mode keeps the imported page content beneath what is drawn here.
+      PDPageContentStream cs = new PDPageContentStream(pdd, page,PDPageContentStream.AppendMode.APPEND,true);
+      
+      // Add SSK content data
+      layout.addContent(pdd, lang, data, content, extended() ? HEADER_EXTENDED : HEADER);
+      
+      // Add SSK form
+      layout.addSSK(pdd, font, bold, doc, lang, data, page, cs);
+
+      // Add logo
+      layout.addLogo(pdd, font, bold, logo, size, doc, lang, data, page, cs);
+
+      // Add client data (Mandant)
+      layout.addClient(pdd, font, bold, doc, lang, data, page, cs);
+      
+      // Add header bottom line
+      layout.addHeaderBottomLine(pdd, font, bold, doc, lang, data, page, cs);
+
+      // Add footer
+      layout.addFooter(pdd, font, bold, doc, lang, data, page, cs);
+
+      // Closed before the barcode step, which receives the page but not this stream.
+      cs.close();
+      
+      // Add barcode
+      layout.addPageBarCode(pdd, font, bold, doc, page, 197, landscape(page));
+      }
+    }
+
+  /** Renders a cover on a PDF document. */
+
+  public void addCover(
+      PDDocument pdd, 
+      PDFont font, 
+      PDFont bold, 
+      TaxStatementSSKLayout layout, 
+      PDImageXObject logo, 
+      Dimension size,
+      Document doc,
+      Properties lang, 
+      Properties data,
+      Properties content,
+      PDDocument cover
+    )
+  throws
+    IOException,
+    ParseException,
+    XPathExpressionException
+    {
+    // A null cover document adds no pages.
+    if (cover != null)
+      {
+      int px = 0;
+    
+      for (PDPage p : cover.getPages())
+        {
+        // The pre-increment gives TaxStatementPDFText 1-based page numbers, so the first page is
+        // 1.
+        TaxStatementPDFText tt = new TaxStatementPDFText(cover, ++px);
+        
+        PDPage page = null;
+        
+        // Only pages with placeholders go through importPage with data. The others are copied as
+        // they are.
+        if (tt.containsPlaceholder())
+          {
+          page = tt.importPage(pdd, p, font, bold, data);
+          }
+        else
+          {
+          // Copy logical page to target document
+          page = pdd.importPage(p);
+          }
+        
+        addCover(pdd, page, font, bold, layout, logo, size, doc, lang, data, content);
+        
+        // Add dot
+        addDot();
+        }
+      }
+    }
+
+  }

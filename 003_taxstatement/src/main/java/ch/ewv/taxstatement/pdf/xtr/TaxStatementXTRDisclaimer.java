@@ -1,0 +1,59 @@
+package ch.ewv.taxstatement.pdf.xtr;
+
+import ch.ewv.taxstatement.pdf.TaxStatementPDFProperty;
+import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKDisclaimer;
+import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKLayout;
+
+import java.awt.Dimension;
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.Properties;
+
+import javax.xml.xpath.XPathExpressionException;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDFont;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.w3c.dom.Document;
+
+/**
+ * Disclaimer page. The extended flag picks between the two disclaimer header keys.
+ */
+public class TaxStatementXTRDisclaimer extends TaxStatementSSKDisclaimer {
+
+    /*
+     * Properties
+     */
+
+    protected boolean extended() {
+        return (System.getProperty("extended") != null ? TaxStatementPDFProperty.EXTENDED : TaxStatementXTR.EXTENDED);
+    }
+
+    /*
+     * Methods
+     */
+
+    protected void addDisclaimer(final PDDocument document, final PDPage page, final PDFont font, final PDFont bold, final TaxStatementSSKLayout layout, final PDImageXObject logo,
+            final Dimension dimension, final Document xmlDocument, final Properties propertiesArg, final Properties propertiesDefault)
+            throws IOException, ParseException, XPathExpressionException {
+        // Without a document, page or layout nothing is drawn and the page stays unchanged.
+        if (document == null || page == null || layout == null) {
+        } else {
+            // APPEND keeps whatever the page already holds. The last argument asks PDFBox to
+            // compress the added stream.
+            final PDPageContentStream contentStream = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.APPEND, true);
+            // addContent and addTitle must get the same header key, so that the content and the
+            // title both follow the extended setting.
+            layout.addContent(document, propertiesArg, propertiesDefault, (extended() ? "HEADER_DISCLAIMER_EXTENDED" : "HEADER_DISCLAIMER"));
+            layout.addSSK(document, font, bold, xmlDocument, propertiesArg, page, contentStream);
+            layout.addLogo(document, font, bold, logo, dimension, xmlDocument, propertiesArg, page, contentStream);
+            layout.addTitle(document, font, bold, xmlDocument, propertiesArg, page, contentStream, (extended() ? "HEADER_DISCLAIMER_EXTENDED" : "HEADER_DISCLAIMER"));
+            layout.addFooter(document, font, bold, xmlDocument, propertiesArg, page, contentStream);
+            // The stream is closed before addPageBarCode, which is not given this stream.
+            contentStream.close();
+            layout.addPageBarCode(document, font, bold, xmlDocument, page, 197);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ch.ewv.taxstatement.report;
+
+/**
+ * Declares no constants or methods.
+ */
+public class TaxStatementReportConstant {
+
+}
