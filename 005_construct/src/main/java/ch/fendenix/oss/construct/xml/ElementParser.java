@@ -1,6 +1,7 @@
 package ch.fendenix.oss.construct.xml;
 
 import org.checkerframework.checker.nullness.qual.NonNull;
+import org.w3c.dom.Element;
 
 /**
  * XML element parser
