@@ -190,7 +190,7 @@ public class UploadWebServiceClient implements UploadServiceClient {
 					LOG.info("[{}] [{}] Is CodeDI valid: {}", year, numeroContribuable, codeDIValid);
 					return codeDIValid;
 				} catch (FaultBaseException e) {
-					StringBuilder sb = new StringBuilder("Has already submitted failed");
+					StringBuilder sb = new StringBuilder("Is CodeDI valid failed");
 					String errorCode = null;
 					// Faults of any other type skip the parsing and become an
 					// `UploadServiceException` with a null error code.

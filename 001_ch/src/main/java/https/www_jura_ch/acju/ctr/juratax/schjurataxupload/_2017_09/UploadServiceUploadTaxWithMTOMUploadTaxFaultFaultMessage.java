@@ -1,0 +1,53 @@
+package https.www_jura_ch.acju.ctr.juratax.schjurataxupload._2017_09;
+
+import ch.jura.acju.acju_juratax_uploadservice.FaultBaseException;
+
+import jakarta.xml.ws.WebFault;
+
+import org.datacontract.schemas._2004._07.acju_juratax.UploadTaxFault;
+
+@WebFault(name = "UploadTaxFault", targetNamespace = "https://www.jura.ch/ACJU/CTR/Juratax/schJurataxUpload/2017.09")
+public class UploadServiceUploadTaxWithMTOMUploadTaxFaultFaultMessage extends FaultBaseException {
+
+    /**
+     * Java type that goes as soapenv:Fault detail element.
+     * 
+     */
+    private UploadTaxFault faultInfo;
+
+    /**
+     * 
+     * @param faultInfo
+     *     the value for the faultInfo property
+     * @param message
+     *     the detail message
+     */
+    public UploadServiceUploadTaxWithMTOMUploadTaxFaultFaultMessage(String message, UploadTaxFault faultInfo) {
+        super(message);
+        this.faultInfo = faultInfo;
+    }
+
+    /**
+     * 
+     * @param faultInfo
+     *     the value for the faultInfo property
+     * @param cause
+     *     the cause
+     * @param message
+     *     the detail message
+     */
+    public UploadServiceUploadTaxWithMTOMUploadTaxFaultFaultMessage(String message, UploadTaxFault faultInfo, Throwable cause) {
+        super(message, cause);
+        this.faultInfo = faultInfo;
+    }
+
+    /**
+     * 
+     * @return
+     *     returns fault bean: org.datacontract.schemas._2004._07.acju_juratax.UploadTaxFault
+     */
+    public UploadTaxFault getFaultInfo() {
+        return faultInfo;
+    }
+
+}
