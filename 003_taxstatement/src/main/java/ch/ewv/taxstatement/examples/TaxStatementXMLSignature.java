@@ -38,8 +38,8 @@ public class TaxStatementXMLSignature
                                          (args.length > 1 ? args[1] : "pkcs12/cert.pfx"),
                                           (args.length > 2 ? args[2] : "CERT_PASSWORD"));
             
-            fos = new FileOutputStream(new File(new String(
-            		(args.length > 1 ? (!args[1].endsWith(System.getProperty("file.separator")) ? args[1] : (!args[0].contains(System.getProperty("file.separator")) ? args[1]+args[0] : args[1]+args[0].substring(args[0].lastIndexOf(System.getProperty("file.separator")) + 1))) : args[0]).replace(".XML",".xml").replace(".xml","-signed.xml"))));
+            // The signed XML goes beside the input: a.xml becomes a-signed.xml.
+            fos = new FileOutputStream(new File(args[0].replace(".XML",".xml").replace(".xml","-signed.xml")));
             fos.write(signed);
             fos.close();
         }

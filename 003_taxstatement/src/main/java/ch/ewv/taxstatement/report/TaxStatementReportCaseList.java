@@ -176,7 +176,7 @@ public class TaxStatementReportCaseList {
         list.addContent(content(lang, RESULT_CASE_BOND_REVENUE_A, TaxStatementReportData.getResultCaseBondRevenueA(doc)));
         list.addContent(content(lang, RESULT_CASE_BOND_REVENUE_B, TaxStatementReportData.getResultCaseBondRevenueB(doc)));        
         list.addContent(content(lang, RESULT_CASE_BOND_PURCHASE, TaxStatementReportData.getResultCaseBondPurchase(doc)));
-        list.addContent(content(lang, RESULT_CASE_BOND_DISPOSITION, TaxStatementReportData.getResultCaseBondPurchase(doc))); // verwendet dieselbe Auswertung wie der Kauf
+        list.addContent(content(lang, RESULT_CASE_BOND_DISPOSITION, TaxStatementReportData.getResultCaseBondDisposition(doc)));
         
         list.addContent(content(lang, RESULT_CASE_FUND_CHF, TaxStatementReportData.getResultCaseFundCHF(doc)));
         list.addContent(content(lang, RESULT_CASE_FUND_FOREIGN, TaxStatementReportData.getResultCaseFundForeign(doc)));

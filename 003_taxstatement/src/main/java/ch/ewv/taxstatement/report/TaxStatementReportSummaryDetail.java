@@ -229,13 +229,13 @@ public class TaxStatementReportSummaryDetail
 		/* Generate data. */
 		String	overview = new String("");
 		
-		// Only NOK, SELECT and IGNORE cases get a row; every other result is left out. Category is
+		// Only ERROR, SELECT and IGNORE cases get a row; every other result is left out. Category is
 		// prefilled with the main category text; responsible and defect number stay blank for
 		// manual entry.
 		for (TaxStatementReportResultCase result:results)
 		{
 			// Add incorrect test results.
-			if (result.getResult() == TaxStatementReportResult.NOK ||
+			if (result.getResult() == TaxStatementReportResult.ERROR ||
 				result.getResult() == TaxStatementReportResult.SELECT ||
 				result.getResult() == TaxStatementReportResult.IGNORE )
 			{

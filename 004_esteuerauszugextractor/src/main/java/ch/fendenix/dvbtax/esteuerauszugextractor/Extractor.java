@@ -8,10 +8,10 @@ import ch.fendenix.lib.esteuerauszug.ERFException;
 import ch.fendenix.lib.esteuerauszug.ERFUtils;
 import ch.ech.xmlns.ech_0196._2.TaxStatement;
 
-import jakarta.xml.bind.JAXBContext;
-import jakarta.xml.bind.JAXBException;
-import jakarta.xml.bind.Marshaller;
-import jakarta.xml.bind.Unmarshaller;
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -146,6 +146,7 @@ public class Extractor {
 		try (ByteArrayInputStream is = new ByteArrayInputStream(xml)) {
 
 			DocumentBuilderFactory documentBuilderFactory = getSecureDocumentBuilderFactory();
+			documentBuilderFactory.setNamespaceAware(true);
 			DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 			Document document = documentBuilder.parse(is);
 

@@ -4,6 +4,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -58,7 +59,7 @@ public final class UnmarshallHelper {
         if (localDate == null) {
             return null;
         }
-        return localDate.toString();
+        return localDate.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
     }
 
     @Nullable

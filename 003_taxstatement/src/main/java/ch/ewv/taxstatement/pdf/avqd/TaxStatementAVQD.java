@@ -5,6 +5,7 @@ import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKCrypto;
 import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKNonRecoverable;
 import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKOther;
 import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKSecurity;
+import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKTaxReclaim;
 
 /**
  * The Class TaxStatementAVQD.
@@ -54,5 +55,16 @@ public class TaxStatementAVQD extends TaxStatementAVQ {
     protected TaxStatementSSKSecurity security() {
         // Null unless isSecurity() holds.
         return isSecurity() ? new TaxStatementAVQDSecurity() : null;
+    }
+
+    /**
+     * {@inheritDoc}
+     * 
+     * @see ch.ewv.taxstatement.pdf.ssk.TaxStatementSSK#taxReclaim()
+     */
+    @Override
+    protected TaxStatementSSKTaxReclaim taxReclaim() {
+        // Null unless isTaxReclaim() holds.
+        return isTaxReclaim() ? new TaxStatementAVQDTaxReclaim() : null;
     }
 }

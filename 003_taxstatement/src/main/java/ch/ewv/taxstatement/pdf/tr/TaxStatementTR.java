@@ -302,7 +302,7 @@ public class TaxStatementTR extends TaxStatementSSK {
 			null;
 	}
 
-	protected TaxStatementSSKLiabilityAccount liabilityAccount() {
+	protected TaxStatementSSKLiabilityAccount liability() {
 		return (isLiability()) ?
 			new TaxStatementTRLiabilityAccount() :
 			null;

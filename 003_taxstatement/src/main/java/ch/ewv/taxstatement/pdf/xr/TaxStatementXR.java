@@ -299,7 +299,7 @@ public class TaxStatementXR extends TaxStatementSSK {
     return isLetter() ? new TaxStatementXRLetter() : null;
   }
 
-  protected TaxStatementSSKLiabilityAccount liabilityAccount() {
+  @Override protected TaxStatementSSKLiabilityAccount liability() {
     return isLiability() ? new TaxStatementXRLiabilityAccount() : null;
   }
 

@@ -13,6 +13,7 @@ import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKExpense;
 import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKExplanation;
 import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKLayout;
 import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKLegend;
+import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKLetter;
 import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKLiabilityAccount;
 import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKNonRecoverable;
 import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKOther;
@@ -144,7 +145,7 @@ public class TaxStatementXTR extends TaxStatementSSK {
         return LEGEND;
     }
 
-    protected boolean isLiabilityAccount() {
+    protected boolean isLiability() {
         return LIABILITY_ACCOUNT;
     }
 
@@ -164,11 +165,11 @@ public class TaxStatementXTR extends TaxStatementSSK {
         return SECURITY;
     }
 
-    protected boolean isSecurityWithWithHoldingTax() {
+    protected boolean isSecurityWithHoldingTax() {
         return SECURITY_WITH_WITHHOLDING_TAX;
     }
 
-    protected boolean isSecurityWithOutWithHoldingTax() {
+    protected boolean isSecurityWithOutHoldingTax() {
         return SECURITY_WITHOUT_WITHHOLDING_TAX;
     }
 
@@ -233,8 +234,12 @@ public class TaxStatementXTR extends TaxStatementSSK {
         return (isLegend() ? new TaxStatementXTRLegend() : null);
     }
 
-    protected TaxStatementSSKLiabilityAccount liabilityAccount() {
-        return (isLiabilityAccount() ? new TaxStatementXTRLiabilityAccount() : null);
+    protected TaxStatementSSKLetter letter() {
+        return (isLetter() ? new TaxStatementXTRLetter() : null);
+    }
+
+    protected TaxStatementSSKLiabilityAccount liability() {
+        return (isLiability() ? new TaxStatementXTRLiabilityAccount() : null);
     }
 
     protected TaxStatementSSKNonRecoverable nonRecoverable() {

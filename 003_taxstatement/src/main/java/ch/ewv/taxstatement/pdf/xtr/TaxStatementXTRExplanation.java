@@ -36,7 +36,7 @@ public class TaxStatementXTRExplanation extends TaxStatementSSKExplanation {
      */
 
     protected void addExplanation(final PDDocument document, final PDPage page, final PDFont font, final PDFont bold, final TaxStatementSSKLayout layout, final PDImageXObject logo,
-            final Dimension dimension, final Document xmlDocument, final Properties propertiesArg, final Properties propertiesDefault)
+            final Dimension dimension, final Document xmlDocument, final Properties propertiesArg, final Properties data, final Properties propertiesDefault)
             throws IOException, ParseException, XPathExpressionException {
         // Without a document, page or layout nothing is drawn and the page stays unchanged.
         if (document == null || page == null || layout == null) {
@@ -46,11 +46,11 @@ public class TaxStatementXTRExplanation extends TaxStatementSSKExplanation {
             final PDPageContentStream contentStream = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.APPEND, true);
             // addContent and addTitle must get the same header key, so that the content and the
             // title both follow the extended setting.
-            layout.addContent(document, propertiesArg, propertiesDefault, (extended() ? "HEADER_EXPLANATION_EXTENDED" : "HEADER_EXPLANATION"));
-            layout.addSSK(document, font, bold, xmlDocument, propertiesArg, page, contentStream);
-            layout.addLogo(document, font, bold, logo, dimension, xmlDocument, propertiesArg, page, contentStream);
-            layout.addTitle(document, font, bold, xmlDocument, propertiesArg, page, contentStream, (extended() ? "HEADER_EXPLANATION_EXTENDED" : "HEADER_EXPLANATION"));
-            layout.addFooter(document, font, bold, xmlDocument, propertiesArg, page, contentStream);
+            layout.addContent(document, propertiesArg, data, propertiesDefault, (extended() ? "HEADER_EXPLANATION_EXTENDED" : "HEADER_EXPLANATION"));
+            layout.addSSK(document, font, bold, xmlDocument, propertiesArg, data, page, contentStream);
+            layout.addLogo(document, font, bold, logo, dimension, xmlDocument, propertiesArg, data, page, contentStream);
+            layout.addTitle(document, font, bold, xmlDocument, propertiesArg, data, page, contentStream, (extended() ? "HEADER_EXPLANATION_EXTENDED" : "HEADER_EXPLANATION"));
+            layout.addFooter(document, font, bold, xmlDocument, propertiesArg, data, page, contentStream);
             // The stream is closed before addPageBarCode, which is not given this stream.
             contentStream.close();
             layout.addPageBarCode(document, font, bold, xmlDocument, page, 197);

@@ -74,7 +74,7 @@ public class TaxStatementXTRLayout extends TaxStatementSSKLayout {
      * Methods
      */
 
-    public void addTitle(final PDDocument document, final PDFont font, final PDFont bold, final Document xmlDocument, final Properties propertiesArg, final PDPage page,
+    public void addTitle(final PDDocument document, final PDFont font, final PDFont bold, final Document xmlDocument, final Properties propertiesArg, final Properties data, final PDPage page,
             final PDPageContentStream contentStream, final String key) throws IOException, ParseException, XPathExpressionException {
         final int y = ya(page, ya());
         final int x = xa(page, xa(), false);

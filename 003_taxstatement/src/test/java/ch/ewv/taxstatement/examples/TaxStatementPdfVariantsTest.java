@@ -1,0 +1,93 @@
+package ch.ewv.taxstatement.examples;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.ewv.taxstatement.TaxStatement;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+/**
+ * J1: TaxStatementMain -Dpdf=&lt;variant&gt; renders the 2.2 sample with every variant. The PDF has pages and,
+ * where the variant draws the PDF417 barcode (all but the tr family, which has none by default), the
+ * XML read back from the barcode is the sample's.
+ */
+class TaxStatementPdfVariantsTest {
+
+	private static final Path SAMPLE = Paths.get("samples", "taxstatement-2.2.xml");
+
+	/** tr, trfa, trls and trwht print no barcode unless -Dpdf417 is given. */
+	private static final List<String> WITHOUT_BARCODE = Arrays.asList("tr", "trfa", "trls", "trwht");
+
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void clear() {
+		System.clearProperty("pdf");
+		System.clearProperty("EXIT");
+	}
+
+	@ParameterizedTest(name = "-Dpdf={0}")
+	@ValueSource(strings = { "avq", "avqd", "bc2d", "bcv", "dl", "hypo", "lpz", "ssk", "tr", "trfa", "trls", "trwht", "xr",
+			"xrfa", "xrls", "xrwht", "xtr", "yov" })
+	void rendersSample(String variant) throws Exception {
+		Path pdf = dir.resolve(variant + ".pdf");
+
+		System.setProperty("pdf", variant);
+		assertEquals(0, TaxStatementMain.pdf(new String[] { SAMPLE.toString(), pdf.toString() }));
+
+		check(pdf, !WITHOUT_BARCODE.contains(variant));
+	}
+
+	/**
+	 * bc puts the barcode onto an existing document (-Ddocument). The property is read once per JVM,
+	 * so this variant runs in its own JVM, as a user starts it.
+	 */
+	@Test
+	void rendersSampleOntoDocument() throws Exception {
+		Path document = dir.resolve("document.pdf");
+		System.setProperty("pdf", "ssk");
+		assertEquals(0, TaxStatementMain.pdf(new String[] { SAMPLE.toString(), document.toString() }));
+
+		Path pdf = dir.resolve("bc.pdf");
+		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), "-Dpdf=bc",
+				"-Ddocument=" + document, TaxStatementMain.class.getName(), SAMPLE.toString(), pdf.toString())
+				.redirectErrorStream(true).redirectOutput(dir.resolve("bc.log").toFile()).start();
+		assertTrue(p.waitFor(120, TimeUnit.SECONDS), "bc did not end");
+		assertEquals(0, p.exitValue(), new String(Files.readAllBytes(dir.resolve("bc.log")), StandardCharsets.UTF_8));
+
+		check(pdf, true);
+	}
+
+	private static void check(Path pdf, boolean barcode) throws Exception {
+		assertTrue(Files.exists(pdf), pdf + " not written");
+		try (PDDocument pdd = PDDocument.load(new File(pdf.toString()))) {
+			assertTrue(pdd.getNumberOfPages() > 0, "no pages");
+			if (barcode) {
+				byte[] xml = TaxStatement.extractXML(pdd);
+				assertNotNull(xml, "no barcode read back");
+				String s = new String(xml, StandardCharsets.UTF_8);
+				assertTrue(s.contains("id=\"CH09999MUSTER000000012023123101\""), s);
+				assertTrue(s.contains("totalTaxValue=\"30357.50\""), s);
+				assertTrue(s.contains("securityName=\"Muster Holding AG Namenaktie\""), s);
+			}
+		}
+	}
+}
