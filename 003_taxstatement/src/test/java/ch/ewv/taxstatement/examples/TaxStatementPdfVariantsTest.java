@@ -74,6 +74,19 @@ class TaxStatementPdfVariantsTest {
 		assertEquals(0, p.exitValue(), new String(Files.readAllBytes(dir.resolve("bc.log")), StandardCharsets.UTF_8));
 
 		check(pdf, true);
+
+		// the page that carries PDF417 is stamped as form 196: the 14th character of its id is 1
+		try (PDDocument pdd = PDDocument.load(pdf.toFile())) {
+			int pages = 0;
+			for (int i = 0; i < pdd.getNumberOfPages(); i++) {
+				if (TaxStatement.contains2DBarcode(pdd.getPage(i))) {
+					String id = TaxStatement.extractId(pdd, i);
+					assertEquals('1', id.charAt(13), id);
+					pages++;
+				}
+			}
+			assertTrue(pages > 0, "no page carries PDF417");
+		}
 	}
 
 	private static void check(Path pdf, boolean barcode) throws Exception {

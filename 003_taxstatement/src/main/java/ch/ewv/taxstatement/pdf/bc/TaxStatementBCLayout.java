@@ -39,12 +39,13 @@ public class TaxStatementBCLayout extends TaxStatementSSKLayout {
      * 
      * @see ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKLayout#addPageBarCode(org.apache.pdfbox.pdmodel.PDDocument,
      *      org.apache.pdfbox.pdmodel.font.PDFont, org.apache.pdfbox.pdmodel.font.PDFont, org.w3c.dom.Document,
-     *      org.apache.pdfbox.pdmodel.PDPage, int)
+     *      org.apache.pdfbox.pdmodel.PDPage, int, boolean)
      */
     @Override
-    public void addPageBarCode(PDDocument pdd, PDFont font, PDFont bold, Document doc, PDPage page, int fno)
+    public void addPageBarCode(PDDocument pdd, PDFont font, PDFont bold, Document doc, PDPage page, int fno,
+        boolean text)
         throws IOException, XPathExpressionException {
         // the form number passed on depends only on whether the page already carries a 2D barcode
-        super.addPageBarCode(pdd, font, bold, doc, page, TaxStatement.contains2DBarcode(page) ? 196 : 197);
+        super.addPageBarCode(pdd, font, bold, doc, page, TaxStatement.contains2DBarcode(page) ? 196 : 197, text);
     }
 }
