@@ -10,8 +10,4 @@ public abstract class FaultBaseException extends Exception {
         super(message);
     }
 
-    protected FaultBaseException(String message, Throwable cause) {
-        super(message, cause);
-    }
-
 }

@@ -29,20 +29,6 @@ public class UploadServiceValidateWithCodeDIValidateWithCodeDIFaultFaultMessage 
 
     /**
      * 
-     * @param faultInfo
-     *     the value for the faultInfo property
-     * @param cause
-     *     the cause
-     * @param message
-     *     the detail message
-     */
-    public UploadServiceValidateWithCodeDIValidateWithCodeDIFaultFaultMessage(String message, ValidateWithCodeDIFault faultInfo, Throwable cause) {
-        super(message, cause);
-        this.faultInfo = faultInfo;
-    }
-
-    /**
-     * 
      * @return
      *     returns fault bean: org.datacontract.schemas._2004._07.acju_juratax_uploadservice.ValidateWithCodeDIFault
      */

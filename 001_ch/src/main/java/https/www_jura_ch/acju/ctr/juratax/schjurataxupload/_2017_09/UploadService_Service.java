@@ -24,28 +24,6 @@ public class UploadService_Service
         super(wsdlLocation, SERVICE);
     }
 
-    public UploadService_Service(URL wsdlLocation, WebServiceFeature... features) {
-        super(wsdlLocation, SERVICE, features);
-    }
-
-    public UploadService_Service(URL wsdlLocation, QName serviceName) {
-        super(wsdlLocation, serviceName);
-    }
-
-    public UploadService_Service(URL wsdlLocation, QName serviceName, WebServiceFeature... features) {
-        super(wsdlLocation, serviceName, features);
-    }
-
-    /**
-     * 
-     * @return
-     *     returns UploadService
-     */
-    @WebEndpoint(name = "WSHttpBinding_UploadService")
-    public UploadService getWSHttpBindingUploadService() {
-        return super.getPort(WSHttpBindingUploadService, UploadService.class);
-    }
-
     /**
      * 
      * @param features
