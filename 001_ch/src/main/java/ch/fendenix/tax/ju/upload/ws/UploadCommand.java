@@ -87,7 +87,9 @@ class UploadCommand extends UploadWebServiceCommand<UUID> {
 			// The whole archive is read into memory here, so cancellation through the stream
 			// applies only to this read. An InterruptedIOException raised here is an IOException,
 			// so it leaves the method unchanged rather than through the handlers below.
-			pkg.setData(IOUtils.toByteArray(dataHandler.getInputStream()));
+			try (InputStream in = dataHandler.getInputStream()) {
+				pkg.setData(IOUtils.toByteArray(in));
+			}
 
 			// upload the package
 			Holder<String> uuidStrHolder = new Holder<>();
