@@ -82,14 +82,15 @@ public final class UnmarshallHelper {
 
     private static LocalDate calendarToLocalDate(@NonNull String date) {
         // The time and offset are dropped, so "2021-03-01+01:00" gives 2021-03-01.
-        return calendarToLocalDateTime(date).toLocalDate();
+        final GregorianCalendar calendar = (GregorianCalendar) DatatypeConverter.parseDate(date);
+        return calendar.toZonedDateTime().toLocalDate();
     }
 
     static LocalDateTime calendarToLocalDateTime(@NonNull String date) {
-        // The calendar keeps the offset from the string, and the conversion goes through that same
-        // zone. So "2021-03-01T23:30:00+05:00" gives 2021-03-01T23:30 with no shift.
+        // The calendar keeps the offset from the string, and the instant is then moved to the Swiss
+        // zone. So "2021-03-01T23:30:00+05:00" gives 2021-03-01T19:30.
         final GregorianCalendar calendar = (GregorianCalendar) DatatypeConverter.parseDate(date);
-        final ZonedDateTime zoned = calendar.toZonedDateTime();
+        final ZonedDateTime zoned = calendar.toZonedDateTime().withZoneSameInstant(TMO_TIMEZONE);
         return zoned.toLocalDateTime();
     }
 }
