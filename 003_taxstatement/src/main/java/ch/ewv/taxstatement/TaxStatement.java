@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.Inflater;
@@ -61,6 +62,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDPageTree;
 import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDNameTreeNode;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
 import org.apache.pdfbox.pdmodel.graphics.PDXObject;
@@ -883,8 +885,14 @@ public class TaxStatement {
           while (!inflater.finished()) {
             int len = inflater.inflate(buf);
 
+            if (len == 0) {
+              break;
+            }
+
             baos.write(buf, 0, len);
           }
+
+          inflater.end();
 
           baos.close();
 
@@ -894,7 +902,7 @@ public class TaxStatement {
         }
       }
 
-      System.out.print(new String(inflated));
+      System.out.print(inflated != null ? new String(inflated) : "");
     }
 
     return bi;
@@ -1168,7 +1176,7 @@ public class TaxStatement {
                   i == 2 ? renderImageAreaWithDPITop(pdd, p, renderWithDPI) :
                       renderImageAreaWithDPIBottom(pdd, p, renderWithDPI);
         } catch (Exception ex) {
-          ex.printStackTrace();
+          ex.printStackTrace(stderr);
         } finally {
           System.setErr(stderr);
         }
@@ -1688,7 +1696,7 @@ public class TaxStatement {
             barcodeAreaDPIXB - barcodeAreaDPIXA, barcodeAreaDPIYB - barcodeAreaDPIYA,
             renderWithDPI);
       } catch (Exception ex) {
-        ex.printStackTrace();
+        ex.printStackTrace(stderr);
       } finally {
         System.setErr(stderr);
       }
@@ -1756,6 +1764,8 @@ public class TaxStatement {
 
           baos.write(buf, 0, length);
         }
+
+        inflater.end();
 
         baos.close();
 
@@ -1980,7 +1990,9 @@ public class TaxStatement {
     List<String> list = new ArrayList<String>();
 
     if (efTree != null) {
-      Map<String, PDComplexFileSpecification> names = efTree.getNames();
+      Map<String, PDComplexFileSpecification> names =
+          new LinkedHashMap<String, PDComplexFileSpecification>();
+      collectNames(efTree, names);
 
       for (Map.Entry<String, PDComplexFileSpecification> entry : names.entrySet()) {
         PDComplexFileSpecification fs = (PDComplexFileSpecification) entry.getValue();
@@ -2004,7 +2016,9 @@ public class TaxStatement {
     byte[] xml = null;
 
     if (efTree != null) {
-      Map<String, PDComplexFileSpecification> names = efTree.getNames();
+      Map<String, PDComplexFileSpecification> names =
+          new LinkedHashMap<String, PDComplexFileSpecification>();
+      collectNames(efTree, names);
 
       for (Map.Entry<String, PDComplexFileSpecification> entry : names.entrySet()) {
         PDComplexFileSpecification fs = (PDComplexFileSpecification) entry.getValue();
@@ -2022,6 +2036,20 @@ public class TaxStatement {
     }
 
     return xml;
+  }
+
+  private static void collectNames(PDNameTreeNode<PDComplexFileSpecification> node,
+      Map<String, PDComplexFileSpecification> names) throws IOException {
+    Map<String, PDComplexFileSpecification> map = node.getNames();
+    if (map != null) {
+      names.putAll(map);
+    }
+    List<PDNameTreeNode<PDComplexFileSpecification>> kids = node.getKids();
+    if (kids != null) {
+      for (PDNameTreeNode<PDComplexFileSpecification> kid : kids) {
+        collectNames(kid, names);
+      }
+    }
   }
 
   public static BufferedImage renderImageAreaWithDPI(PDDocument pdd, int p, int x, int y,
