@@ -52,7 +52,7 @@ public class TaxStatementJ4L {
 					// A negative confidence means uncorrectable errors and a positive one means
 					// corrected errors; zero prints no status line.
 					if (data[i].getConfidence() < 0) {
-						System.out.println("\bBarcode found but It CONTAINS ERRORS which could not be corrected");
+						System.out.println("\nBarcode found but It CONTAINS ERRORS which could not be corrected");
 					} else if (data[i].getConfidence() > 0) {
 						System.out.println("\nBarcode found and errors corrected");
 					}
