@@ -35,7 +35,7 @@ public class PDDocumentCache
 	 * Loaded documents are shared between callers. remove and clear only drop them from the map
 	 * and do not close them.
 	 */
-	public static PDDocument get(String name) throws IOException
+	public static synchronized PDDocument get(String name) throws IOException
 	{
 		PDDocument	pdd = null;
 		if (name != null && name.length() > 0)
