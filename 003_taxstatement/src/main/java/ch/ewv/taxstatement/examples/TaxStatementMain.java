@@ -6,6 +6,7 @@ import ch.ewv.taxstatement.report.TaxStatementReport;
 import ch.ewv.taxstatement.report.ssk.TaxStatementReportSSK;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class TaxStatementMain
@@ -26,7 +27,10 @@ public class TaxStatementMain
 			{
 				try
 				{
-					properties.load(TaxStatementMain.class.getResourceAsStream("/resources/"+name));
+					try (InputStream in = TaxStatementMain.class.getResourceAsStream("/resources/"+name))
+					{
+						properties.load(in);
+					}
 				}
 				catch(Exception e) {}
 			}
@@ -34,7 +38,10 @@ public class TaxStatementMain
 			{
 				try
 				{
-					properties.load(new FileInputStream(name));
+					try (InputStream in = new FileInputStream(name))
+					{
+						properties.load(in);
+					}
 				}
 				catch(Exception e) {}
 			}
