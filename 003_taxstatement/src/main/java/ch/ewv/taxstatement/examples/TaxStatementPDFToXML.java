@@ -115,7 +115,7 @@ public class TaxStatementPDFToXML
 	         xml = null;
 	         try
 	         {
-	             // On failure xml stays null, so the write below fails and is only printed. The
+	             // On failure xml stays null, so the write below fails and is reported. The
 	             // later steps receive null.
 	             xml = TaxStatement.extractXML(pdd);
 	         }
@@ -135,14 +135,26 @@ public class TaxStatementPDFToXML
             	// .xml. If args[1] does not end in a separator, it is the full name, e.g. "x.pdf"
             	// becomes "x.xml". Otherwise it is a directory that receives the input's file
             	// name, e.g. "out/" and "in/a.pdf" give "out/a.xml".
-            	FileOutputStream fos = new FileOutputStream(new File(new String(
-            	        (args.length > 1 ? (!args[1].endsWith(System.getProperty("file.separator")) ? args[1] : (!args[0].contains(System.getProperty("file.separator")) ? args[1]+args[0] : args[1]+args[0].substring(args[0].lastIndexOf(System.getProperty("file.separator")) + 1))) : args[0]).replace(".PDF",".pdf").replace(".pdf",".xml"))));
-            	fos.write(xml);
-            	fos.close();
+            	String name = new String(
+            	        (args.length > 1 ? (!args[1].endsWith(System.getProperty("file.separator")) ? args[1] : (!args[0].contains(System.getProperty("file.separator")) ? args[1]+args[0] : args[1]+args[0].substring(args[0].lastIndexOf(System.getProperty("file.separator")) + 1))) : args[0]).replace(".PDF",".pdf").replace(".pdf",".xml"));
+            	if (name.equals(args[0]))
+            	{
+            		name += ".xml";
+            	}
+            	FileOutputStream fos = new FileOutputStream(new File(name));
+            	try
+            	{
+            		fos.write(xml);
+            	}
+            	finally
+            	{
+            		fos.close();
+            	}
             }
             catch (Exception e)
             {
             	e.printStackTrace();
+            	System.setProperty("EXIT", "1");
             }
 
             write = new Date();
