@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.Iterator;
 import java.util.Map;
@@ -260,7 +261,9 @@ public abstract class TaxStatementPDF {
 
 				try {
 
-					lang.load(new FileInputStream(name));
+					try (FileInputStream fis = new FileInputStream(name)) {
+						lang.load(fis);
+					}
 
 				} catch (Exception e) {}
 			}
@@ -269,16 +272,9 @@ public abstract class TaxStatementPDF {
 
 				try {
 
-					lang.load(new FileInputStream(name + language + ".properties"));
-
-				} catch (Exception e) {}
-			}
-			
-			if (lang.isEmpty()) {
-
-				try {
-
-					lang.load(TaxStatementPDF.class.getResourceAsStream("/resources/" + name));
+					try (FileInputStream fis = new FileInputStream(name + language + ".properties")) {
+						lang.load(fis);
+					}
 
 				} catch (Exception e) {}
 			}
@@ -287,8 +283,21 @@ public abstract class TaxStatementPDF {
 
 				try {
 
-					lang.load(TaxStatementPDF.class.getResourceAsStream("/resources/" + name + 
-							language + ".properties"));
+					try (InputStream in = TaxStatementPDF.class.getResourceAsStream("/resources/" + name)) {
+						lang.load(in);
+					}
+
+				} catch (Exception e) {}
+			}
+			
+			if (lang.isEmpty()) {
+
+				try {
+
+					try (InputStream in = TaxStatementPDF.class.getResourceAsStream("/resources/" + name + 
+							language + ".properties")) {
+						lang.load(in);
+					}
 
 				} catch (Exception e) {}
 			}
@@ -338,7 +347,9 @@ public abstract class TaxStatementPDF {
 
 				try {
 
-					image = ImageIO.read(TaxStatementPDF.class.getResourceAsStream("/resources/" + name));
+					try (InputStream in = TaxStatementPDF.class.getResourceAsStream("/resources/" + name)) {
+						image = ImageIO.read(in);
+					}
 
 				} catch (Exception e) {}
 			}
