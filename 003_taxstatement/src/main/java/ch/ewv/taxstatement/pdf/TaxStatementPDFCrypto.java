@@ -574,10 +574,10 @@ public class TaxStatementPDFCrypto {
 		if (stockName == null || stockName.length() == 0 && (stockMutation != null && !stockMutation)) {
 			// After 1 January, a negative quantity is labelled a disposition and a positive one a
 			// purchase. On or before that day, and for zero, the label is the balance.
-			if (stockQuantity < 0.0d)
+			if (TaxStatementPDFUtil.nvl(stockQuantity, 0d) < 0.0d)
 				stockName = TaxStatementPDFUtil.getText(properties, stockReferenceDate.after(periode1stDate) ? DISPOSITION
 						: BALANCE);
-			else if (stockQuantity > 0.0d)
+			else if (TaxStatementPDFUtil.nvl(stockQuantity, 0d) > 0.0d)
 				stockName = TaxStatementPDFUtil.getText(properties, stockReferenceDate.after(periode1stDate) ? PURCHASE
 						: BALANCE);
 			else
