@@ -36,6 +36,7 @@ public class TaxStatementPDFDisclaimer {
                 // APPEND draws the header elements over the imported page rather than replacing
                 // it; true compresses the added stream.
                 PDPageContentStream contentStream = new PDPageContentStream(pdfDoc, page, PDPageContentStream.AppendMode.APPEND, true);
+                try {
                 
 	            TaxStatementPDFLayout.addSSK(pdfDoc, pdfFont, pdfFont2, xmlDoc, properties, page, contentStream);
 	            TaxStatementPDFLayout.addLogo(pdfDoc, pdfFont, pdfFont2, logo, dim, xmlDoc, properties, page, contentStream);
@@ -43,8 +44,10 @@ public class TaxStatementPDFDisclaimer {
 	            TaxStatementPDFLayout.addTitle(pdfDoc, pdfFont, pdfFont2, xmlDoc, properties, page, contentStream, HEADER);
 	            TaxStatementPDFLayout.addFooter(pdfDoc, pdfFont, pdfFont2, xmlDoc, properties, page, contentStream);
 	            
+	            } finally {
 	            // Closed before addPageBarCode, which is not handed this stream.
 	            contentStream.close();
+	            }
 	            
 	            TaxStatementPDFLayout.addPageBarCode(pdfDoc, pdfFont, pdfFont2, xmlDoc, page, 197);
             	
