@@ -32,10 +32,12 @@ public class TaxStatementPDFDocument {
                 // APPEND keeps the page's own content and draws only the SSK element over it.
                 PDPageContentStream contentStream = new PDPageContentStream(pdfDoc, page, PDPageContentStream.AppendMode.APPEND, true);
                 
-	            TaxStatementPDFLayout.addSSK(pdfDoc, pdfFont, pdfFont2, xmlDoc, properties, page, contentStream);
-	            
-	            // Closed before addPageBarCode, which is not handed this stream.
-	            contentStream.close();
+	            try {
+	                TaxStatementPDFLayout.addSSK(pdfDoc, pdfFont, pdfFont2, xmlDoc, properties, page, contentStream);
+	            } finally {
+	                // Closed before addPageBarCode, which is not handed this stream.
+	                contentStream.close();
+	            }
 	            
 	            TaxStatementPDFLayout.addPageBarCode(pdfDoc, pdfFont, pdfFont2, xmlDoc, page, 197);
             	
