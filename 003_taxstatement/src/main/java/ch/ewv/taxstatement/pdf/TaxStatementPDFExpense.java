@@ -218,15 +218,15 @@ public class TaxStatementPDFExpense {
         // append depot, account or IBAN number to name
         if (depotNumber != null && depotNumber.length() > 0) {
             // A space separates the name from the appended number only when a name exists.
-            if (name != null && name.length() > 0) name += " ";
+            if (name != null && name.length() > 0) name += " "; else name = "";
             name += depotNumber;
         }
         else if (accountNumber != null && accountNumber.length() > 0) {
-            if (name != null && name.length() > 0) name += " ";
+            if (name != null && name.length() > 0) name += " "; else name = "";
             name += accountNumber;
         }
         else if (IBAN != null && IBAN.length() > 0) {
-            if (name != null && name.length() > 0) name += " ";
+            if (name != null && name.length() > 0) name += " "; else name = "";
             name += IBAN;
         }
 
