@@ -570,7 +570,7 @@ public class TaxStatementPDFFormula {
 
                     // A CURRNOTE security is also added to the overall total and to its
                     // A/B/DA1/USA total, because only COINBULL is excluded above.
-                    if (taxValue != null && category != null && category.equals("CURRNOTE"))
+                    if (taxValue != null && category != null && category.equals("CURRNOTE") && !isLendingFee(doc, depot, security) && !isRetrocession(doc, depot, security))
                       {
                         totalTaxValueCrypto  = TaxStatementPDFUtil.nvl(totalTaxValueCrypto, 0d)  + taxValue;
                       }
@@ -1102,9 +1102,10 @@ public class TaxStatementPDFFormula {
 							totalGrossRevenueAIUPNegative = TaxStatementPDFUtil.nvl(totalGrossRevenueAIUPNegative, 0.0) + grossRevenueA;
 						}
 						// Crypto gross revenue takes every CURRNOTE payment whatever its iup flag
-						// or sign. Unlike the crypto tax value, it ignores lending and
-						// retrocession.
-						if(grossRevenueA != null && category != null && category.equals("CURRNOTE")) {
+						// or sign, except lending fee and retrocession payments.
+						boolean lendingFee = TaxStatementPDFUtil.nvl(TaxStatementPDFUtil.getValueBoolean(doc,"/taxStatement/listOfSecurities/depot[" + depot + "]/security[" + security + "]/payment[" + payment + "]/@lendingFee"), false);
+						boolean retrocession = TaxStatementPDFUtil.nvl(TaxStatementPDFUtil.getValueBoolean(doc,"/taxStatement/listOfSecurities/depot[" + depot + "]/security[" + security + "]/payment[" + payment + "]/@retrocession"), false);
+						if(grossRevenueA != null && category != null && category.equals("CURRNOTE") && !lendingFee && !retrocession) {
 							totalGrossRevenueACrypto = TaxStatementPDFUtil.nvl(totalGrossRevenueACrypto, 0.0) + grossRevenueA;
 						}
 						// Withholding claims are split the same way as gross revenue A. Negative
@@ -1392,7 +1393,7 @@ public class TaxStatementPDFFormula {
             if (grossRevenueB != null && grossRevenueB >= 0 && lendingFee) {
               totalLendingFee = TaxStatementPDFUtil.nvl(totalLendingFee, 0d) + grossRevenueB;
             }
-            if (grossRevenueB != null && grossRevenueB >= 0 && retrocession) {
+            if (grossRevenueB != null && grossRevenueB >= 0 && retrocession && !(lumpSumTaxCredit != null && lumpSumTaxCredit)) {
               totalRetrocession = TaxStatementPDFUtil.nvl(totalRetrocession, 0d) + grossRevenueB;
             }
           }
