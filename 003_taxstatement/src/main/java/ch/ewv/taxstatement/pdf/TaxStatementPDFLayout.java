@@ -128,13 +128,13 @@ public class TaxStatementPDFLayout {
 				// client numbers
 				String clientSequenceNrs = "";		
 	
-				// Numbers are joined with " / ". The contains() test is a substring match, so "12"
-				// after "123" is not added. A null first number leaves the string null, so the
+				// Numbers are joined with " / ". A number equal to one already shown is not added
+				// again, and a later missing number is skipped. A null first number leaves the string null, so the
 				// next number starts it over.
 				for (int idx=1; idx <= client_count; idx++) {
 					String clientSequenceNr = TaxStatementPDFClientData.getClientNumber(taxStatement, idx);
 					if (clientSequenceNrs != null && clientSequenceNrs.length() > 0) {
-						if (!clientSequenceNrs.contains(clientSequenceNr)) { 
+						if (clientSequenceNr != null && !(" / " + clientSequenceNrs + " / ").contains(" / " + clientSequenceNr + " / ")) { 
 							clientSequenceNrs = clientSequenceNrs + " / " + clientSequenceNr; 
 						}
 					} else {
