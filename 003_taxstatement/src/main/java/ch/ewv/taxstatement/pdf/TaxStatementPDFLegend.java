@@ -310,7 +310,7 @@ public class TaxStatementPDFLegend {
                         vSign = vSign.replace("(", "").replace(")", "");
                     }
 
-                    if (vSign != null && vSign.length() < 3) {
+                    if (vSign != null && vSign.length() > 0 && vSign.length() < 3) {
 
                         vSign = "(" + vSign + ")";
                     }
