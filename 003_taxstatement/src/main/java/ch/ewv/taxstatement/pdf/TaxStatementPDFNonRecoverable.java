@@ -846,7 +846,7 @@ public class TaxStatementPDFNonRecoverable {
 									totalCategoryNonRecoverableTaxAmount = 0D;
 									totalCategoryAdditionalWithHoldingTaxUSA = 0D;
 								}
-								if ((lastCategory==null || securityCategory!=null && !securityCategory.equals(lastCategory)) && System.getProperty("category","false").equals("true")) {
+								if (securityCategory!=null && (lastCategory==null || !securityCategory.equals(lastCategory)) && System.getProperty("category","false").equals("true")) {
 									Map.Entry<Integer, PDPageContentStream> merC = addCategory(document, font, fontBold, xmlDocument, props, stream, matrix, r, securityCategory);
 									r=merC.getKey();
 									stream=merC.getValue();
