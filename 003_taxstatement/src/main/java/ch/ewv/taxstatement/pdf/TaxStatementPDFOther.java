@@ -350,15 +350,15 @@ public class TaxStatementPDFOther {
             stockName = null;
         }
         // && binds tighter than ||. A null name always gets a default label, but an empty name
-        // only gets one when stockMutation is false; otherwise no name lines are printed. The
-        // quantity must be non-null in this branch.
+        // only gets one when stockMutation is false; otherwise no name lines are printed. A null
+        // quantity counts as zero in this branch.
         if (stockName == null || stockName.length() == 0 && stockMutation != null && stockMutation == false) {
-            if (stockQuantity < 0d) {
+            if (TaxStatementPDFUtil.nvl(stockQuantity, 0d) < 0d) {
                 // After January 1, a negative quantity is labelled a disposition and a positive
                 // one a purchase. On or before that day, or with zero quantity, the label is
                 // balance.
                 stockName = TaxStatementPDFUtil.getText(properties, stockReferenceDate.after(periodToDate) ? DISPOSITION : BALANCE);
-            } else if (stockQuantity > 0d) {
+            } else if (TaxStatementPDFUtil.nvl(stockQuantity, 0d) > 0d) {
                 stockName = TaxStatementPDFUtil.getText(properties, stockReferenceDate.after(periodToDate) ? PURCHASE : BALANCE);
             } else {
                 stockName = TaxStatementPDFUtil.getText(properties, BALANCE);
