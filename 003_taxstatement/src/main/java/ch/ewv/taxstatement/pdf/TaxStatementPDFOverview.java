@@ -1330,12 +1330,17 @@ public class TaxStatementPDFOverview {
 			showText(pageContentStream, font, 8, Color.BLACK, x + 5 * width + 6 * gap, y - pageY - 21, getText(properties, REMARK_ACCOUNT_A_AND_B_LINE1), boldFont, getText(properties, REMARK_ACCOUNT_A_AND_B_BOLD1));
 		}
 
+		// remarks offset for control and correction
+		if (formula.getTotalGrossRevenueBBonus(xmlDocument) != null || debug) {
+			pageY += 20;
+		}
+
 /////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
 		// reset, the liability row starts in the second column
 		pageX = width + gap;
-		// The liability row starts 70 below the first row. pageY has been raised by 20 when a
-		// bonus was shown, so the row offsets here still need pageY to be back at 0.
+		// The liability row starts 70 below the first row. pageY has been restored to 0 after the
+		// remark, so the row offsets here are not shifted by the bonus.
 		int y_offset1 = pageY + rowHeight;
 
 		if (formula.getTotalTaxValueLiability() != null || formula.getTotalTaxValueLiability(xmlDocument) != null || formula.getTotalGrossRevenueBLiability() != null || formula.getTotalGrossRevenueBLiability(xmlDocument) != null || debug) {
