@@ -416,6 +416,8 @@ public class TaxStatementPDFText extends PDFTextStripper
 
       // APPEND with compression enabled adds one compressed content stream to the new page.
       PDPageContentStream cs = new PDPageContentStream(pdd, p, PDPageContentStream.AppendMode.APPEND, true);
+      try
+      {
       if (getData() != null)
         for (TaxStatementPDFTextData d : getData())
         {
@@ -456,8 +458,12 @@ public class TaxStatementPDFText extends PDFTextStripper
             }
           }
         }
-      // Closing writes the content to the page. The page is incomplete until this happens.
-      cs.close();
+      }
+      finally
+      {
+        // Closing writes the content to the page. The page is incomplete until this happens.
+        cs.close();
+      }
     }
 
     return p;
