@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.Normalizer;
 import java.text.ParseException;
@@ -502,7 +503,9 @@ public class TaxStatementPDFUtil {
 		// The file is looked up on the classpath. A missing file makes getResourceAsStream return
 		// null, and load then throws a NullPointerException. Properties.load(InputStream) reads
 		// ISO-8859-1, so other characters need unicode escapes.
-		lang.load(TaxStatementPDFUtil.class.getResourceAsStream("/resources/pdf-messages_" + language + ".properties"));
+		try (InputStream in = TaxStatementPDFUtil.class.getResourceAsStream("/resources/pdf-messages_" + language + ".properties")) {
+			lang.load(in);
+		}
 		return lang;
 	}
 
@@ -594,7 +597,9 @@ public class TaxStatementPDFUtil {
 				// file is missing, is the name looked up under /resources/ on the classpath.
 				image = ImageIO.read(new File(fileName));
 			} catch (Exception e) {
-				image = ImageIO.read(TaxStatementPDFUtil.class.getResourceAsStream("/resources/" + fileName));
+				try (InputStream in = TaxStatementPDFUtil.class.getResourceAsStream("/resources/" + fileName)) {
+					image = ImageIO.read(in);
+				}
 			}
 		}
 		return LosslessFactory.createFromImage(document, image);
