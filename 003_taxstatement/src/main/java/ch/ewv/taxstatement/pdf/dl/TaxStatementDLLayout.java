@@ -325,10 +325,10 @@ public class TaxStatementDLLayout extends TaxStatementSSKLayout
                 String cn;
                 for (int i = 1; i <= clients; i++) {
                     cn = TaxStatementPDFClientData.getClientNumber(doc, i);
-                    // Builds "A / B" from the client numbers. A later number is skipped if the
-                    // text so far already contains it, so "12" is dropped after "123".
+                    // Builds "A / B" from the client numbers. A later number is skipped if it
+                    // equals the first number, so "12" is kept after "123".
                     if ((clientNumber != null) && (clientNumber.length() > 0)) {
-                        if (!clientNumber.contains(cn)) {
+                        if (!clientNumber.equals(cn)) {
                             clientNumber += " / " + cn;
                         }
                     } else {
