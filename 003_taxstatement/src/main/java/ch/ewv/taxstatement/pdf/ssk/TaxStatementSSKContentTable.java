@@ -218,6 +218,8 @@ public class TaxStatementSSKContentTable extends TaxStatementPDFRenderer
     
     cs.transform(mx);
     
+    try
+      {
     int yh = yh();
     
     xa();
@@ -238,7 +240,11 @@ public class TaxStatementSSKContentTable extends TaxStatementPDFRenderer
     cs.transform(mx);
     cs.transform(mx);
     cs.transform(mx);
+      }
+    finally
+      {
     cs.close();
+      }
     }
   
   /** Renders a table row on a PDF. */
@@ -413,6 +419,8 @@ public class TaxStatementSSKContentTable extends TaxStatementPDFRenderer
   
         cs.transform(mx);
         
+        try
+          {
         for (String section: sections)
           {
           // Add onto page
@@ -426,7 +434,11 @@ public class TaxStatementSSKContentTable extends TaxStatementPDFRenderer
         // Restores the identity orientation before closing, as in addPage.
         cs.transform(mx);
         cs.transform(mx);
+          }
+        finally
+          {
         cs.close();
+          }
         }
       }
     }
