@@ -49,11 +49,16 @@ public class TaxStatementSSKDocument extends TaxStatementPDFRenderer
       // Append mode keeps the imported form content beneath the added form.
       PDPageContentStream cs = new PDPageContentStream(pdd, page,PDPageContentStream.AppendMode.APPEND,true);
       
-      // Add SSK form
-      layout.addSSK(pdd, font, bold, doc, lang, data, page, cs);
-      
-      // Closed before the barcode step, which receives the page but not this stream.
-      cs.close();
+      try
+        {
+        // Add SSK form
+        layout.addSSK(pdd, font, bold, doc, lang, data, page, cs);
+        }
+      finally
+        {
+        // Closed before the barcode step, which receives the page but not this stream.
+        cs.close();
+        }
       
       // Add barcode
       layout.addPageBarCode(pdd, font, bold, doc, page, 197, landscape(page));
