@@ -56,6 +56,8 @@ public class TaxStatementSSKExplanation extends TaxStatementPDFRenderer
       {
       // Append mode keeps the imported page content beneath the added layout.
       PDPageContentStream cs = new PDPageContentStream(pdd, page,PDPageContentStream.AppendMode.APPEND,true);
+      try
+        {
       
       // Add SSK content data
       layout.addContent(pdd, lang, data, content, extended() ? HEADER_EXTENDED : HEADER);
@@ -78,8 +80,12 @@ public class TaxStatementSSKExplanation extends TaxStatementPDFRenderer
       // Add footer
       layout.addFooter(pdd, font, bold, doc, lang, data, page, cs);
 
-      // Closed before the barcode step, which receives the page but not this stream.
-      cs.close();
+        }
+      finally
+        {
+        // Closed before the barcode step, which receives the page but not this stream.
+        cs.close();
+        }
       
       // Add barcode
       layout.addPageBarCode(pdd, font, bold, doc, page, 197, landscape(page));
