@@ -356,12 +356,11 @@ public class TaxStatementSSKLayout extends TaxStatementPDFRenderer {
 				
 				String nr = TaxStatementPDFClientData.getClientNumber(doc, i);
 		
-				// The first number is taken as is and later ones are joined with " / ". contains
-				// is a substring test, so a number found anywhere inside the text so far is not
-				// added. With no clients the text stays "".
+				// The first number is taken as is and later ones are joined with " / ". A number
+				// equal to the text so far is not added. With no clients the text stays "".
 				if (n != null && n.length() > 0) {
 					
-					if (!n.contains(nr)) {
+					if (!n.equals(nr)) {
 						
 						n += " / " + nr;
 					}
@@ -915,6 +914,8 @@ public class TaxStatementSSKLayout extends TaxStatementPDFRenderer {
 		// Appends to the page's existing content with a compressed stream.
 		PDPageContentStream cs = new PDPageContentStream(pdd, page, PDPageContentStream.AppendMode.APPEND, true);
 		
+		try {
+		
 		// Rotates the drawing space a quarter turn and shifts it by the page width, so a point (x,
 		// y) lands at (width - y, x). All header and footer positions below are given in this
 		// rotated space.
@@ -944,7 +945,9 @@ public class TaxStatementSSKLayout extends TaxStatementPDFRenderer {
 		cs.transform(matrix);
 		cs.transform(matrix);
 		
-		cs.close();
+		} finally {
+			cs.close();
+		}
 		
 		addDot();
 	}
