@@ -245,7 +245,7 @@ public class TaxStatementSSKLegend extends TaxStatementPDFRenderer {
 					// Signs are normalized. "A" and "(A)" both become "(A)", while a code of three
 					// or more characters loses its parentheses, e.g. "(ABC)" becomes "ABC".
 					if (sign!=null && sign.length()>0) sign = sign.replace("(", "").replace(")", "");
-					if (sign!=null && sign.length()<3) sign = "(" + sign + ")";
+					if (sign!=null && sign.length()>0 && sign.length()<3) sign = "(" + sign + ")";
 				
 					if (iup!=null && iup && !legends.contains("IUP")) legends.add("IUP");
 					if (sign!= null && sign.length()>0 && !legends.contains(sign)) legends.add(sign);
