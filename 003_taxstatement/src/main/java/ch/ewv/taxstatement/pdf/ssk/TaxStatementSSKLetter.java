@@ -35,6 +35,7 @@ public class TaxStatementSSKLetter extends TaxStatementPDFRenderer {
 			
 			// One appended stream with reset context is shared by all the layout parts below.
 			PDPageContentStream cs = new PDPageContentStream(pdd, page, PDPageContentStream.AppendMode.APPEND, true);
+			try {
 		
 			layout.addContent(pdd, lang, data, content, extended()?HEADER_EXTENDED:HEADER);
 			layout.addSSK(pdd, font, bold, doc, lang, data, page, cs);
@@ -44,7 +45,9 @@ public class TaxStatementSSKLetter extends TaxStatementPDFRenderer {
 		
 			// The stream is closed before the barcode, which is given the page but not this
 			// stream.
-			cs.close();
+			} finally {
+				cs.close();
+			}
 			
 			layout.addPageBarCode(pdd, font, bold, doc, page, 197, landscape(page));
 		}
