@@ -1282,6 +1282,7 @@ public class TaxStatementSSKOverview extends TaxStatementPDFRenderer {
 		// APPEND keeps whatever is already on the page. The final true compresses the added
 		// stream.
 		PDPageContentStream cs = new PDPageContentStream(pdd, page, PDPageContentStream.AppendMode.APPEND, true);
+		try {
 		// The matrix maps (x, y) to (W - y, x), where W is the media box width. This rotates the
 		// drawing a quarter turn so that landscape coordinates land on the portrait page.
 		Matrix mx = new Matrix(0.0f, 1.0f, -1.0f, 0.0f, page.getMediaBox().getWidth(), 0.0f);
@@ -1709,9 +1710,11 @@ public class TaxStatementSSKOverview extends TaxStatementPDFRenderer {
 	    cs.transform(mx);
 	    cs.transform(mx);
 	    
+		} finally {
 	    // Must run after the transforms; nothing further can be added to this stream once it is
 	    // closed.
 	    cs.close();
+		}
 	}
 
   protected void addOverviewAccount(
@@ -1728,6 +1731,7 @@ public class TaxStatementSSKOverview extends TaxStatementPDFRenderer {
     // Appends to the content already drawn by the layout instead of replacing it; the final flag
     // compresses the stream.
     PDPageContentStream cs = new PDPageContentStream(pdd, page, PDPageContentStream.AppendMode.APPEND, true);
+    try {
     // rotates the content by 90 degrees for the landscape page
     Matrix mx = new Matrix(0, 1, -1, 0, page.getMediaBox().getWidth(), 0);
     // With comma grouping, 1234567.891 becomes "1,234,567" here and "1,234,567.89" with the
@@ -1825,7 +1829,9 @@ public class TaxStatementSSKOverview extends TaxStatementPDFRenderer {
     cs.transform(mx);
     cs.transform(mx);
     cs.transform(mx);
+    } finally {
     cs.close();
+    }
   }
   
   /**
