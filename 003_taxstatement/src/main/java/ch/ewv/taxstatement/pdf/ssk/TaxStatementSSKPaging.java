@@ -22,7 +22,7 @@ public class TaxStatementSSKPaging extends TaxStatementPDFRenderer {
 		int index = 1;
 		
 		for (PDPage page:pdd.getPages()) {
-			PDPageContentStream cs = new PDPageContentStream(pdd, page, PDPageContentStream.AppendMode.APPEND, true);
+			try (PDPageContentStream cs = new PDPageContentStream(pdd, page, PDPageContentStream.AppendMode.APPEND, true)) {
 			Matrix mx = new Matrix(0, 1, -1, 0, page.getMediaBox().getWidth(), 0);
 			
 			// Rotate Page (if required)
@@ -41,7 +41,7 @@ public class TaxStatementSSKPaging extends TaxStatementPDFRenderer {
 				if (layout!=null) layout.addPaging(pdd, font, bold, doc, lang, data, page, cs, index++);
 			}
 			
-			cs.close();
+			}
 		}
 	}
 }
