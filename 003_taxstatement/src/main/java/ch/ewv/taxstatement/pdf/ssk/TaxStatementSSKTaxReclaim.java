@@ -793,6 +793,7 @@ public class TaxStatementSSKTaxReclaim extends TaxStatementPDFRenderer {
 							Double securityGrossRevenue = null;
 							Double securityLumpSumTaxCredit = null;
 							Double securityReleaseTax = null;
+							currency = null;
 							List<Date> dates = new ArrayList<Date>();
 							for (int payment = 1; payment <= payments; payment += 1) {
 								Date exDate = TaxStatementPDFSecurityData.getPaymentExDate(doc, depot, security, payment);
