@@ -346,35 +346,51 @@ public class TaxStatementTR extends TaxStatementSSK {
 		throws IOException, ParseException, ParserConfigurationException, SAXException, XPathExpressionException {
 		TaxStatementPDFFormula formula = formula(doc);
 		PDDocument pdd = new PDDocument();
-		PDFont font = font(pdd);
-		PDFont bold = bold(pdd);
-		PDImageXObject logo = logo(pdd);
-		Dimension size = size();
-		TaxStatementSSKLayout layout = layout();
-		PDDocument document = documentPDF();
-		PDDocument disclaimer = disclaimerPDF();
+		try {
+			PDFont font = font(pdd);
+			PDFont bold = bold(pdd);
+			PDImageXObject logo = logo(pdd);
+			Dimension size = size();
+			TaxStatementSSKLayout layout = layout();
+			PDDocument document = documentPDF();
+			PDDocument disclaimer = disclaimerPDF();
 
-		// Sections are added in this fixed order, with the document first and the disclaimer last.
-		addDocument(pdd, font, bold, layout, logo, size, doc, lang, data, content, document);
-		addOverview(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-		addBankAccount(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-		// The security section runs twice, first with true and then with false as the last
-		// argument. Both passes share one formula and one layout.
-		addSecurity(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula, true);
-		addSecurity(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula, false);
-		addNonRecoverable(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-		addTaxReclaim(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-		addOther(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-		addCrypto(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-		addLiabilityAccount(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-		addExpense(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-		addLegend(pdd, font, bold, layout, logo, size, doc, lang, data, content);
-		addBarCode(pdd, font, bold, layout, logo, size, doc, xml, lang, data, content);
-		addDisclaimer(pdd, font, bold, layout, logo, size, doc, lang, data, content, disclaimer);
-		// Paging runs only after every section has been added to pdd.
-		addPaging(pdd, font, bold, layout, doc, lang, data);
+			// Sections are added in this fixed order, with the document first and the disclaimer last.
+			addDocument(pdd, font, bold, layout, logo, size, doc, lang, data, content, document);
+			addOverview(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+			addBankAccount(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+			// The security section runs twice, first with true and then with false as the last
+			// argument. Both passes share one formula and one layout.
+			addSecurity(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula, true);
+			addSecurity(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula, false);
+			addNonRecoverable(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+			addTaxReclaim(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+			addOther(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+			addCrypto(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+			addLiabilityAccount(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+			addExpense(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+			addLegend(pdd, font, bold, layout, logo, size, doc, lang, data, content);
+			addBarCode(pdd, font, bold, layout, logo, size, doc, xml, lang, data, content);
+			addDisclaimer(pdd, font, bold, layout, logo, size, doc, lang, data, content, disclaimer);
+			// Paging runs only after every section has been added to pdd.
+			addPaging(pdd, font, bold, layout, doc, lang, data);
 
-		return pdd;
+			return pdd;
+		} catch (Exception e) {
+			// document and disclaimer come from PDDocumentCache and are shared; only pdd is ours.
+			closeQuietly(pdd);
+			throw e;
+		}
+	}
+
+	private static void closeQuietly(PDDocument pdd) {
+		if (pdd != null) {
+			try {
+				pdd.close();
+			} catch (IOException e) {
+				// ignored, the original exception is rethrown
+			}
+		}
 	}
 
 }
