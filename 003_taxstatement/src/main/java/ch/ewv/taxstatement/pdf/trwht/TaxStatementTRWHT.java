@@ -73,7 +73,7 @@ public class TaxStatementTRWHT extends TaxStatementTR {
   }
 
   @Override protected boolean isSecurityWithOutHoldingTax() {
-    return System.getProperty("securityWithoutHoldingTax") != null ? TaxStatementPDFProperty.SECURITY_WITHOUT_HOLDING_TAX : true;
+    return System.getProperty("securityWithoutHoldingTax") != null ? TaxStatementPDFProperty.SECURITY_WITHOUT_HOLDING_TAX : SECURITY_WITHOUT_WITHHOLDING_TAX;
   }
   
   @Override protected boolean isTaxReclaim() {
