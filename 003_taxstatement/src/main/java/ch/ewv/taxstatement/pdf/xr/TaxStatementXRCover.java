@@ -45,13 +45,16 @@ public class TaxStatementXRCover extends TaxStatementSSKCover {
       // Appends to the page's existing content with compression on, so anything already on the
       // page stays underneath.
       PDPageContentStream cs = new PDPageContentStream(pdd, page, PDPageContentStream.AppendMode.APPEND, true);
+      try {
       // The header key switches between the extended and plain cover text.
       layout.addContent(pdd, lang, data, content, (extended() ? "HEADER_COVER_EXTENDED" : "HEADER_COVER"));
       layout.addLogo(pdd, font, bold, logo, size, doc, lang, data, page, cs);
       layout.addClient(pdd, font, bold, doc, lang, data, page, cs);
       layout.addHeaderBottomLine(pdd, font, bold, doc, lang, data, page, cs);
       layout.addFooter(pdd, font, bold, doc, lang, data, page, cs);
-      cs.close();
+      } finally {
+        cs.close();
+      }
       // This call gets no content stream, so it runs only after cs is closed.
       layout.addPageBarCode(pdd, font, bold, doc, page, 197, false);
     }
