@@ -44,10 +44,13 @@ public class TaxStatementXRDisclaimer extends TaxStatementSSKDisclaimer {
     if (pdd != null && page != null && layout != null) {
       // Appends with compression, keeping existing page content below the new drawing.
       PDPageContentStream cs = new PDPageContentStream(pdd, page, PDPageContentStream.AppendMode.APPEND, true);
-      layout.addContent(pdd, lang, data, content, (extended() ? "HEADER_DISCLAIMER_EXTENDED" : "HEADER_DISCLAIMER"));
-      layout.addLogo(pdd, font, bold, logo, size, doc, lang, data, page, cs);
-      layout.addFooter(pdd, font, bold, doc, lang, data, page, cs);
-      cs.close();
+      try {
+        layout.addContent(pdd, lang, data, content, (extended() ? "HEADER_DISCLAIMER_EXTENDED" : "HEADER_DISCLAIMER"));
+        layout.addLogo(pdd, font, bold, logo, size, doc, lang, data, page, cs);
+        layout.addFooter(pdd, font, bold, doc, lang, data, page, cs);
+      } finally {
+        cs.close();
+      }
       // Runs after cs is closed, because the barcode call is not given the open stream.
       layout.addPageBarCode(pdd, font, bold, doc, page, 197, false);
     }
