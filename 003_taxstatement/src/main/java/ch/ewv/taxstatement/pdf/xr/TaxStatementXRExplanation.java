@@ -56,6 +56,7 @@ public class TaxStatementXRExplanation extends TaxStatementSSKExplanation {
     if (pdd != null && page != null && layout != null) {
       // Appends with compression, so existing page content is kept and drawn over.
       PDPageContentStream cs = new PDPageContentStream(pdd, page, PDPageContentStream.AppendMode.APPEND, true);
+      try {
       // The key picks between the extended and plain explanation header. It must match an entry in
       // the content properties.
       layout.addContent(pdd, lang, data, content,
@@ -63,7 +64,9 @@ public class TaxStatementXRExplanation extends TaxStatementSSKExplanation {
       // Logo and footer are drawn through cs and must come before cs is closed.
       layout.addLogo(pdd, font, bold, logo, size, doc, lang, data, page, cs);
       layout.addFooter(pdd, font, bold, doc, lang, data, page, cs);
-      cs.close();
+      } finally {
+        cs.close();
+      }
       // The barcode call receives no stream, so it comes after close.
       layout.addPageBarCode(pdd, font, bold, doc, page, 197, false);
     }
