@@ -55,13 +55,16 @@ public class TaxStatementXRLetter extends TaxStatementSSKLetter {
     if (pdd != null && page != null && layout != null) {
       // Appends to existing page content with compression on.
       PDPageContentStream cs = new PDPageContentStream(pdd, page, PDPageContentStream.AppendMode.APPEND, true);
-      // The key picks the extended or plain letter header text.
-      layout.addContent(pdd, lang, data, content, (extended() ? "HEADER_LETTER_EXTENDED" : "HEADER_LETTER"));
-      layout.addLogo(pdd, font, bold, logo, size, doc, lang, data, page, cs);
-      // Unlike the disclaimer and explanation, the letter carries the client block.
-      layout.addClient(pdd, font, bold, doc, lang, data, page, cs);
-      layout.addFooter(pdd, font, bold, doc, lang, data, page, cs);
-      cs.close();
+      try {
+        // The key picks the extended or plain letter header text.
+        layout.addContent(pdd, lang, data, content, (extended() ? "HEADER_LETTER_EXTENDED" : "HEADER_LETTER"));
+        layout.addLogo(pdd, font, bold, logo, size, doc, lang, data, page, cs);
+        // Unlike the disclaimer and explanation, the letter carries the client block.
+        layout.addClient(pdd, font, bold, doc, lang, data, page, cs);
+        layout.addFooter(pdd, font, bold, doc, lang, data, page, cs);
+      } finally {
+        cs.close();
+      }
       // This call gets no stream, so it follows cs.close().
       layout.addPageBarCode(pdd, font, bold, doc, page, 197, false);
     }
