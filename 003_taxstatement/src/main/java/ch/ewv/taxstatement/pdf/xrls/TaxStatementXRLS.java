@@ -137,12 +137,12 @@ public class TaxStatementXRLS extends TaxStatementXR
     /**
      * Security without withholding tax pages.
      * 
-     * @return true to show security without withholding tax pages. Default true.
+     * @return true to show security without withholding tax pages. Default false.
      */
     @Override
     protected boolean isSecurityWithOutHoldingTax()
     {
-        return (System.getProperty("securityWithoutHoldingTax") != null) ? TaxStatementPDFProperty.SECURITY_WITHOUT_HOLDING_TAX : true;
+        return (System.getProperty("securityWithoutHoldingTax") != null) ? TaxStatementPDFProperty.SECURITY_WITHOUT_HOLDING_TAX : false;
     }
 
     /**
