@@ -81,7 +81,7 @@ public class TaxStatementXRWHT extends TaxStatementXR
     @Override
     protected boolean isSecurityWithOutHoldingTax()
     {
-        return System.getProperty("securityWithoutHoldingTax") != null ? TaxStatementPDFProperty.SECURITY_WITHOUT_HOLDING_TAX : true;
+        return System.getProperty("securityWithoutHoldingTax") != null ? TaxStatementPDFProperty.SECURITY_WITHOUT_HOLDING_TAX : SECURITY_WITHOUT_WITHHOLDING_TAX;
     }
 
     @Override
