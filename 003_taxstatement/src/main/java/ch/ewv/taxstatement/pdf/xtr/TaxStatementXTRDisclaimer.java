@@ -44,6 +44,7 @@ public class TaxStatementXTRDisclaimer extends TaxStatementSSKDisclaimer {
             // APPEND keeps whatever the page already holds. The last argument asks PDFBox to
             // compress the added stream.
             final PDPageContentStream contentStream = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.APPEND, true);
+            try {
             // addContent and addTitle must get the same header key, so that the content and the
             // title both follow the extended setting.
             layout.addContent(document, propertiesArg, data, propertiesDefault, (extended() ? "HEADER_DISCLAIMER_EXTENDED" : "HEADER_DISCLAIMER"));
@@ -51,8 +52,10 @@ public class TaxStatementXTRDisclaimer extends TaxStatementSSKDisclaimer {
             layout.addLogo(document, font, bold, logo, dimension, xmlDocument, propertiesArg, data, page, contentStream);
             layout.addTitle(document, font, bold, xmlDocument, propertiesArg, data, page, contentStream, (extended() ? "HEADER_DISCLAIMER_EXTENDED" : "HEADER_DISCLAIMER"));
             layout.addFooter(document, font, bold, xmlDocument, propertiesArg, data, page, contentStream);
-            // The stream is closed before addPageBarCode, which is not given this stream.
-            contentStream.close();
+            } finally {
+                // The stream is closed before addPageBarCode, which is not given this stream.
+                contentStream.close();
+            }
             layout.addPageBarCode(document, font, bold, xmlDocument, page, 197);
         }
     }
