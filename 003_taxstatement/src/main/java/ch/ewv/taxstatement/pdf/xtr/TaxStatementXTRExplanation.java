@@ -44,6 +44,7 @@ public class TaxStatementXTRExplanation extends TaxStatementSSKExplanation {
             // APPEND keeps whatever the page already holds. The last argument asks PDFBox to
             // compress the added stream.
             final PDPageContentStream contentStream = new PDPageContentStream(document, page, PDPageContentStream.AppendMode.APPEND, true);
+            try {
             // addContent and addTitle must get the same header key, so that the content and the
             // title both follow the extended setting.
             layout.addContent(document, propertiesArg, data, propertiesDefault, (extended() ? "HEADER_EXPLANATION_EXTENDED" : "HEADER_EXPLANATION"));
@@ -51,8 +52,10 @@ public class TaxStatementXTRExplanation extends TaxStatementSSKExplanation {
             layout.addLogo(document, font, bold, logo, dimension, xmlDocument, propertiesArg, data, page, contentStream);
             layout.addTitle(document, font, bold, xmlDocument, propertiesArg, data, page, contentStream, (extended() ? "HEADER_EXPLANATION_EXTENDED" : "HEADER_EXPLANATION"));
             layout.addFooter(document, font, bold, xmlDocument, propertiesArg, data, page, contentStream);
-            // The stream is closed before addPageBarCode, which is not given this stream.
-            contentStream.close();
+            } finally {
+                // The stream is closed before addPageBarCode, which is not given this stream.
+                contentStream.close();
+            }
             layout.addPageBarCode(document, font, bold, xmlDocument, page, 197);
         }
     }
