@@ -267,7 +267,7 @@ public abstract class TaxStatementReportCase {
 					+ TaxStatementReportOperator.APPROXIMATELY
 					+ " "
 					+ String.format("%1$,.2f", (TaxStatementReportUtil.nvl(calculatedSum, 0D))));
-		} else if (totalSum > calculatedSum) {
+		} else if (totalSum != null && calculatedSum != null && totalSum > calculatedSum) {
 			// A total above the calculated sum is reported as IGNORE even under an active filter,
 			// so only a smaller total can become ERROR.
 			taxStatementReportResultEntity.setResult(TaxStatementReportResult.IGNORE).setReason(
@@ -310,7 +310,7 @@ public abstract class TaxStatementReportCase {
 					+ TaxStatementReportOperator.APPROXIMATELY
 					+ " "
 					+ String.format("%1$,.2f", (TaxStatementReportUtil.nvl(calculatedSum, 0D))));
-		} else if (totalSum < calculatedSum) {
+		} else if (totalSum != null && calculatedSum != null && totalSum < calculatedSum) {
 			taxStatementReportResultEntity.setResult(TaxStatementReportResult.IGNORE).setReason(
 					String.format("%1$,.2f", (TaxStatementReportUtil.nvl(totalSum, 0D)))
 					+ " "
