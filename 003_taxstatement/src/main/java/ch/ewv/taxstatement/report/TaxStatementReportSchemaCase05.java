@@ -66,12 +66,12 @@ public class TaxStatementReportSchemaCase05 extends TaxStatementReportCase {
 			final int year = Integer.parseInt(new SimpleDateFormat("yyyy").format(periodFrom));
 			// OK needs all three: the start year is not after the tax period, periodTo is present,
 			// and the start is not after the end. Equal start and end dates pass.
-			if ( taxPeriod != null &&
+			if ( TaxStatementReportUtil.isInteger(taxPeriod) &&
 				 year <= Integer.parseInt(taxPeriod) &&
 				 periodTo != null && periodFrom.after(periodTo) == false ) {
 				entity.setResult(TaxStatementReportResult.OK).setReason(new SimpleDateFormat("dd.MM.yyyy").format(periodFrom));
 			}
-			else if ( taxPeriod != null &&
+			else if ( TaxStatementReportUtil.isInteger(taxPeriod) &&
 				      year > Integer.parseInt(taxPeriod) ) {
 				entity.setResult(TaxStatementReportResult.ERROR).setReason(new SimpleDateFormat("yyyy").format(periodFrom)+" "+
 																		   TaxStatementReportOperator.NOTSMALLEREQUAL+" "+taxPeriod);
@@ -108,12 +108,12 @@ public class TaxStatementReportSchemaCase05 extends TaxStatementReportCase {
 			final int year = Integer.parseInt(new SimpleDateFormat("yyyy").format(periodTo));
 			// Unlike periodFrom, the end year must equal the tax period exactly. A start date is
 			// also required and must not lie after the end.
-			if ( taxPeriod != null && 
+			if ( TaxStatementReportUtil.isInteger(taxPeriod) && 
 				 year == Integer.parseInt(taxPeriod) &&
 				 periodFrom != null && periodTo.before(periodFrom) == false ) {
 				entity.setResult(TaxStatementReportResult.OK).setReason(new SimpleDateFormat("dd.MM.yyyy").format(periodTo));
 			}
-			else if ( taxPeriod != null && 
+			else if ( TaxStatementReportUtil.isInteger(taxPeriod) && 
 					  year != Integer.parseInt(taxPeriod) ) {
 				entity.setResult(TaxStatementReportResult.ERROR).setReason(new SimpleDateFormat("yyyy").format(periodTo)+" "+
 																		   TaxStatementReportOperator.NOTEQUAL+" "+taxPeriod);

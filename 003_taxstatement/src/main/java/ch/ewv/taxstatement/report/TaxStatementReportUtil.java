@@ -169,6 +169,18 @@ public class TaxStatementReportUtil {
 		return nvl(value, Integer.valueOf(defaultValue));
 	}
 
+	public static boolean isInteger(String value) {
+		if (value == null) {
+			return false;
+		}
+		try {
+			Integer.parseInt(value);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	public static String nvl(String value, String defaultValue) {
 		// An empty string counts as missing, as it does for null.
 		if (value != null && value.length() > 0) {
