@@ -448,10 +448,9 @@ public class TaxStatementReportSecurityCase01 extends TaxStatementReportCase {
                 String category = TaxStatementReportSecurityData.getSecurityCategory(doc, i, j);
                 String categorySID = TaxStatementReportSecurityData.getSecurityCategory(doc, valorNumber, isin);
                 if (category != null) {
-                    // On a mismatch the text goes into the remark, while the other error paths set
-                    // a reason.
+                    // On a mismatch the text goes into the reason, as on the other error paths.
                     if (categorySID != null && !categorySID.equals(category))
-                        entity.setResult(TaxStatementReportResult.ERROR).setRemark("(" + security + ") " + category
+                        entity.setResult(TaxStatementReportResult.ERROR).setReason("(" + security + ") " + category
                                 + " " + TaxStatementReportOperator.NOTEQUAL + " " + categorySID);
                     else if (category.equals("BOND") || category.equals("COINBULL") || category.equals("CURRNOTE")
                             || category.equals("DEVT") || category.equals("FUND") || category.equals("LIBOSWAP")
