@@ -4597,12 +4597,13 @@ public class TaxStatementReportSecurityCase03 extends TaxStatementReportCase {
           if (currency != null && currency.equals("CHF")==false) {
 
             // For the sign codes KEP, KG, (KG), G and (G), a B of exactly 0 passes before any
-            // comparison with the calculated value. grossRevenueB is unboxed for this comparison
-            // once the sign matches, so it must be present for those signs. The codes are matched
+            // comparison with the calculated value. A missing B for those signs goes on to the
+            // comparisons below. The codes are matched
             // exactly, parentheses included.
             if (sign != null &&
                 (sign.equals("KEP") || sign.equals("KG") || sign.equals("(KG)") ||
                  sign.equals("G") || sign.equals("(G)")) &&
+                grossRevenueB != null &&
                 grossRevenueB == 0.) {
 
               entity.setResult(TaxStatementReportResult.OK)
