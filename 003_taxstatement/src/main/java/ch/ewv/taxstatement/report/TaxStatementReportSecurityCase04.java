@@ -1168,7 +1168,7 @@ public class TaxStatementReportSecurityCase04 extends TaxStatementReportCase {
                     // later stocks are ignored.
                     if (k == 1) {
                         // If the first stock is a mutation, it is ignored whatever its date.
-                        if (mutation) {
+                        if (mutation != null && mutation) {
                             entity.setResult(TaxStatementReportResult.IGNORE).setRemark("(" + stock + ") " + (new SimpleDateFormat("dd.MM.yyyy")).format(referenceDate));
                         } else if (periodFrom != null && referenceDate != null && periodFrom.equals(referenceDate)) {
                             entity.setResult(TaxStatementReportResult.OK).setRemark("(" + stock + ") " + (new SimpleDateFormat("dd.MM.yyyy")).format(referenceDate));
@@ -1226,7 +1226,6 @@ public class TaxStatementReportSecurityCase04 extends TaxStatementReportCase {
                         }
                     }
                     k++;
-                    stock++;
                 }
                 // The scan starts again at stock 1 to build one entity per stock, now knowing
                 // which index holds the earliest date.
@@ -1308,7 +1307,6 @@ public class TaxStatementReportSecurityCase04 extends TaxStatementReportCase {
                         }
                     }
                     k++;
-                    stock++;
                 }
                 // The scan starts again at stock 1 to build one entity per stock, now knowing
                 // which index holds the latest date.
