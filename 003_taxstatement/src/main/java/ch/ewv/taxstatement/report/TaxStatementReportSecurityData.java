@@ -2,6 +2,7 @@ package ch.ewv.taxstatement.report;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import javax.xml.xpath.XPathExpressionException;
@@ -1606,9 +1607,12 @@ public class TaxStatementReportSecurityData {
 					&& referenceDateBefore != null
 					&& referenceDateBefore.before(date)
 					&& referenceDateBefore.before(referenceDate)) {
-				// One day is 24 * 60 * 60 * 1000 = 86,400,000 ms. The product fits in int and is
-				// widened when added to the long timestamp.
-				dateBefore = new Date(referenceDateBefore.getTime() + (24 * 60 * 60 * 1000)); // one day after
+				// One calendar day is added in the default time zone, so the time of day is kept
+				// across daylight-saving changes.
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTime(referenceDateBefore);
+				calendar.add(Calendar.DATE, 1);
+				dateBefore = calendar.getTime(); // one day after
 			}
 		}
 		
