@@ -93,7 +93,7 @@ public class TaxStatementReportUtil {
 					Double percentage = Double.parseDouble(TaxStatementReportProperty.TOLERANCE.replace("%", ""));
 
 					if (value1 != null && value1.isNaN() == false) {
-						tolerance = value1 * percentage / 100;
+						tolerance = abs(value1) * percentage / 100;
 					}
 				} else {
 					tolerance = Double.parseDouble(TaxStatementReportProperty.TOLERANCE);
@@ -287,20 +287,21 @@ public class TaxStatementReportUtil {
 	 */
 	public static HashMap<String, Double> getDARate() throws IOException {
 		HashMap<String, Double> darate = new HashMap<String, Double>();
-		BufferedReader csv = new BufferedReader(
-				new InputStreamReader(TaxStatementReportUtil.class.getResourceAsStream("/resources/darate.csv")));
-		String values = null;
-		while ((values = csv.readLine()) != null) {
-			String[] value = values.split(";");
-			if (value.length >= 7) {
-				try {
-					darate.put(
-							((value[0] != null) ? value[0] : "") + "-" + ((value[1] != null) ? value[1] : "") + "-"
-									+ ((value[2] != null) ? value[2] : "") + "-"
-									+ ((value[3] != null) ? value[3] : ""), // Key Year-Country-Category-Security
-							Double.parseDouble(value[4])); // Date Adjustable Tax Rate
-				} catch (Exception e) {
-					// Workaround for invalid format
+		try (BufferedReader csv = new BufferedReader(
+				new InputStreamReader(TaxStatementReportUtil.class.getResourceAsStream("/resources/darate.csv")))) {
+			String values = null;
+			while ((values = csv.readLine()) != null) {
+				String[] value = values.split(";");
+				if (value.length >= 7) {
+					try {
+						darate.put(
+								((value[0] != null) ? value[0] : "") + "-" + ((value[1] != null) ? value[1] : "") + "-"
+										+ ((value[2] != null) ? value[2] : "") + "-"
+										+ ((value[3] != null) ? value[3] : ""), // Key Year-Country-Category-Security
+								Double.parseDouble(value[4])); // Date Adjustable Tax Rate
+					} catch (Exception e) {
+						// Workaround for invalid format
+					}
 				}
 			}
 		}
@@ -337,20 +338,21 @@ public class TaxStatementReportUtil {
 	 */
 	public static HashMap<String, Double> getDARateNonRecoverable() throws IOException {
 		HashMap<String, Double> darate = new HashMap<String, Double>();
-		BufferedReader csv = new BufferedReader(
-				new InputStreamReader(TaxStatementReportUtil.class.getResourceAsStream("/resources/darate.csv")));
-		String values = null;
-		while ((values = csv.readLine()) != null) {
-			String[] value = values.split(";");
-			if (value.length >= 7) {
-				try {
-					darate.put(
-							((value[0] != null) ? value[0] : "") + "-" + ((value[1] != null) ? value[1] : "") + "-"
-									+ ((value[2] != null) ? value[2] : "") + "-"
-									+ ((value[3] != null) ? value[3] : "") + "--", // Key Year-Country-Category-Security
-							Double.parseDouble(value[6])); // Non-Recoverable Tax Rate
-				} catch (Exception e) {
-					// Workaround for invalid format
+		try (BufferedReader csv = new BufferedReader(
+				new InputStreamReader(TaxStatementReportUtil.class.getResourceAsStream("/resources/darate.csv")))) {
+			String values = null;
+			while ((values = csv.readLine()) != null) {
+				String[] value = values.split(";");
+				if (value.length >= 7) {
+					try {
+						darate.put(
+								((value[0] != null) ? value[0] : "") + "-" + ((value[1] != null) ? value[1] : "") + "-"
+										+ ((value[2] != null) ? value[2] : "") + "-"
+										+ ((value[3] != null) ? value[3] : "") + "--", // Key Year-Country-Category-Security
+								Double.parseDouble(value[6])); // Non-Recoverable Tax Rate
+					} catch (Exception e) {
+						// Workaround for invalid format
+					}
 				}
 			}
 		}
@@ -384,20 +386,21 @@ public class TaxStatementReportUtil {
 	 */
 	public static HashMap<String, Double> getDARateRelease() throws IOException {
 		HashMap<String, Double> darate = new HashMap<String, Double>();
-		BufferedReader csv = new BufferedReader(
-				new InputStreamReader(TaxStatementReportUtil.class.getResourceAsStream("/resources/darate.csv")));
-		String values = null;
-		while ((values = csv.readLine()) != null) {
-			String[] value = values.split(";");
-			if (value.length >= 7) {
-				try {
-					darate.put(
-							((value[0] != null) ? value[0] : "") + "-" + ((value[1] != null) ? value[1] : "") + "-"
-									+ ((value[2] != null) ? value[2] : "") + "-"
-									+ ((value[3] != null) ? value[3] : "") + "-", // Key Year-Country-Category-Security
-							Double.parseDouble(value[5])); // Release Tax Rate
-				} catch (Exception e) {
-					// Workaround for invalid format
+		try (BufferedReader csv = new BufferedReader(
+				new InputStreamReader(TaxStatementReportUtil.class.getResourceAsStream("/resources/darate.csv")))) {
+			String values = null;
+			while ((values = csv.readLine()) != null) {
+				String[] value = values.split(";");
+				if (value.length >= 7) {
+					try {
+						darate.put(
+								((value[0] != null) ? value[0] : "") + "-" + ((value[1] != null) ? value[1] : "") + "-"
+										+ ((value[2] != null) ? value[2] : "") + "-"
+										+ ((value[3] != null) ? value[3] : "") + "-", // Key Year-Country-Category-Security
+								Double.parseDouble(value[5])); // Release Tax Rate
+					} catch (Exception e) {
+						// Workaround for invalid format
+					}
 				}
 			}
 		}
@@ -426,10 +429,12 @@ public class TaxStatementReportUtil {
 	}
 
 	public static String getVersion() throws IOException {
-		Manifest mf = new Manifest(TaxStatementReportUtil.class.getResourceAsStream("/META-INF/MANIFEST.MF"));
-		Attributes atts = mf.getMainAttributes();
-		// A missing manifest attribute appears as "null" in the result.
-		return atts.getValue("Specification-Version") + "-" + atts.getValue("Implementation-Version");
+		try (InputStream in = TaxStatementReportUtil.class.getResourceAsStream("/META-INF/MANIFEST.MF")) {
+			Manifest mf = new Manifest(in);
+			Attributes atts = mf.getMainAttributes();
+			// A missing manifest attribute appears as "null" in the result.
+			return atts.getValue("Specification-Version") + "-" + atts.getValue("Implementation-Version");
+		}
 	}
 
 	// Language utility
@@ -437,8 +442,10 @@ public class TaxStatementReportUtil {
 		Properties lang = new Properties();
 		// The bundle name is report-messages_ followed by the language code, and the resource must
 		// exist.
-		lang.load(TaxStatementReportUtil.class
-				.getResourceAsStream("/resources/report-messages_" + language + ".properties"));
+		try (InputStream in = TaxStatementReportUtil.class
+				.getResourceAsStream("/resources/report-messages_" + language + ".properties")) {
+			lang.load(in);
+		}
 		return lang;
 	}
 
