@@ -264,14 +264,17 @@ public class TaxStatementReportCSV extends TaxStatementReport {
 		// "x.pdf" is written as "x.csv".
 		if ( name != null && ( name.endsWith(".csv") || name.endsWith(".pdf") || name.endsWith(".xlsx") || name.endsWith(".xml") ) ) {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(name.replace(".pdf", ".csv").replace(".xlsx", ".csv").replace(".xml", ".csv")));
-			for ( String line : result() ) {
-				if ( line != null ) {
-					bw.write(line);
-					bw.newLine();
+			try {
+				for ( String line : result() ) {
+					if ( line != null ) {
+						bw.write(line);
+						bw.newLine();
+					}
 				}
+				bw.flush();
+			} finally {
+				bw.close();
 			}
-			bw.flush();
-			bw.close();
 		}
 	}
 
