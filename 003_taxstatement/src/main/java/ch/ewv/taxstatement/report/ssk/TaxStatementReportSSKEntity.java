@@ -641,7 +641,7 @@ public class TaxStatementReportSSKEntity {
 						}
 						
 						// A blank spacer cell goes before the first entity cell of the row.
-						if (indexesERROR.indexOf(index) == 0) {
+						if (col == 7 + resultOK) {
 							TaxStatementReportUtil.addCell(wb, css);
 						}
 						
@@ -691,9 +691,10 @@ public class TaxStatementReportSSKEntity {
 							}
 						}
 						else {
-							// A short id sets the column to exactly 12 characters, even when an
-							// earlier step had made it wider.
-							TaxStatementReportUtil.getSheet(wb).setColumnWidth(col, 12 * 256);
+							// A short id widens the column to at least 12 characters.
+							if (TaxStatementReportUtil.getSheet(wb).getColumnWidth(col) / 256 < 12) {
+								TaxStatementReportUtil.getSheet(wb).setColumnWidth(col, 12 * 256);
+							}
 						}
 						
 						// Printing turns to landscape as soon as one entity cell is written, and
