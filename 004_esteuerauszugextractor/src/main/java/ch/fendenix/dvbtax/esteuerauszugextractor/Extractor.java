@@ -195,6 +195,7 @@ public class Extractor {
 			barcodes = ch.ewv.taxstatement.TaxStatement.barCodeXML(xml);
 		} catch (IOException | ParseException | ParserConfigurationException | SAXException | XPathExpressionException e) {
 		    LOG.error("Failed to create barcodes from xml. Invalid xml", e);
+		    throw new ExtractionException(ErrorCode.INVALID_XML, e);
 		}
         return barcodes;
 	}
