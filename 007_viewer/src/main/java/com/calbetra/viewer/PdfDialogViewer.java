@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -103,8 +104,8 @@ public class PdfDialogViewer {
 
 		String pdfName = documentPath.trim();
 
-		// The suffix check is case sensitive, so "doc.PDF" becomes "doc.PDF.pdf".
-		if (!pdfName.endsWith(".pdf")) {
+		// The suffix check ignores case, so "doc.PDF" is kept as is.
+		if (!pdfName.toLowerCase(Locale.ROOT).endsWith(".pdf")) {
 			pdfName += ".pdf";
 		}
 
@@ -120,6 +121,7 @@ public class PdfDialogViewer {
 		}
 
 		if (instance != null) {
+			instance.controller.closeDocument();
 			instance = null;
 		}
 
@@ -210,8 +212,8 @@ public class PdfDialogViewer {
 	}
 
 	/**
-	 * Any earlier dialog is disposed first. A parent that is neither a Dialog nor a Frame yields
-	 * no dialog, and dialog stays null.
+	 * Any earlier dialog is disposed first. A parent that is neither a Dialog nor a Frame is used
+	 * as a plain window owner.
 	 */
 	private void showDialog() {
 		if (dialog != null) {
@@ -225,6 +227,8 @@ public class PdfDialogViewer {
 			dialog = new JDialog((Dialog) parent);
 		} else if (parent instanceof Frame) {
 			dialog = new JDialog((Frame) parent);
+		} else {
+			dialog = new JDialog(parent);
 		}
 
 		if (dialog != null) {
@@ -264,6 +268,10 @@ public class PdfDialogViewer {
 	 * destination key.
 	 */
 	public void goToDestination(String key) {
+		// A viewer replaced by a later open() has no dialog and its document is closed.
+		if (instance != this) {
+			return;
+		}
 		// Set in the constructor and refreshed by loadDestinations.
 		if (viewController == null) {
 			System.out.println("DocumentViewController is null!");
@@ -283,7 +291,11 @@ public class PdfDialogViewer {
 			}
 		}
 
-		PdfDialogViewer.instance.dialog.setVisible(true);
+		if (dialog == null) {
+			showDialog();
+		} else {
+			dialog.setVisible(true);
+		}
 
 	}
 	/**
@@ -373,8 +385,11 @@ public class PdfDialogViewer {
 				} else if (action != null) {
 					Library l = action.getLibrary();
 					HashMap entries = action.getEntries();
-					// For any other action, the destination is built from the action's D entry.
-					dest = new Destination(l, l.getObject(entries, Destination.D_KEY));
+					// For any other action with a D entry, the destination is built from it.
+					Object d = l.getObject(entries, Destination.D_KEY);
+					if (d != null) {
+						dest = new Destination(l, d);
+					}
 				}
 
 				if (nodeName != null && dest != null) {
