@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Tracks open viewers and forgets each one when it reports that it is closing.
  */
 public class ViewerRegistry implements Observer {
-	private static ViewerRegistry instance;
+	private static volatile ViewerRegistry instance;
 	private CopyOnWriteArrayList<Viewer> viewers;
 
 	private ViewerRegistry() {
@@ -22,8 +22,9 @@ public class ViewerRegistry implements Observer {
 		if (instance == null) {
 			synchronized (ViewerRegistry.class) {
 				if (instance == null) {
-					instance = new ViewerRegistry();
-					instance.viewers = new CopyOnWriteArrayList<Viewer>();
+					ViewerRegistry r = new ViewerRegistry();
+					r.viewers = new CopyOnWriteArrayList<Viewer>();
+					instance = r;
 				}
 			}
 		}
