@@ -43,7 +43,7 @@ implements IChangeFunction {
 			com.calbetra.H.E updates) {
 		D model = node.getModel();
 		N group = location.H().A();		
-		Calendar date = (Calendar) node.getValue(location);
+		Object date = node.getValue(location);
 
 		Number exchangeRate = null;
 		// Every break leaves the loop for the single write below, so the rate is always written,
