@@ -39,13 +39,19 @@ public class TaxStatementXMLSignature
                                           (args.length > 2 ? args[2] : "CERT_PASSWORD"));
             
             // The signed XML goes beside the input: a.xml becomes a-signed.xml.
-            fos = new FileOutputStream(new File(args[0].replace(".XML",".xml").replace(".xml","-signed.xml")));
+            String name = args[0].replace(".XML",".xml").replace(".xml","-signed.xml");
+            if (name.equals(args[0]))
+            {
+            	name += "-signed.xml";
+            }
+            fos = new FileOutputStream(new File(name));
             fos.write(signed);
             fos.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            System.setProperty("EXIT", "1");
         }
 	}
 }
