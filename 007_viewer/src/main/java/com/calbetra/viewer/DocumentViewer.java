@@ -314,10 +314,13 @@ class DocumentViewer extends Observable implements Viewer, WindowListener {
 				if (action instanceof GoToAction) {
 					dest = ((GoToAction) action).getDestination();
 				} else if (action != null) {
-					// For any other action, the destination is built from the action's D entry.
+					// For any other action with a D entry, the destination is built from it.
 					Library l = action.getLibrary();
 					HashMap entries = action.getEntries();
-					dest = new Destination(l, l.getObject(entries, Destination.D_KEY));
+					Object d = l.getObject(entries, Destination.D_KEY);
+					if (d != null) {
+						dest = new Destination(l, d);
+					}
 				}
 
 				// A node without a title or destination is skipped, but its children are still
