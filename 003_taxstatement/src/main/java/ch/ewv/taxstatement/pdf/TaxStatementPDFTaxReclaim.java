@@ -733,9 +733,7 @@ public class TaxStatementPDFTaxReclaim {
 
       String priorCountry = null;
       String securityCountry = null;
-      // Holds the last non-empty payment currency met in this depot and is not reset per security.
-      // A security whose payments carry no currency therefore shows the previous one in its
-      // summary row.
+      // Holds the last non-empty payment currency of the current security; reset per security.
       String paymentCurrency = null;
 
       for (String sortKey : sortKeys) {
@@ -780,6 +778,7 @@ public class TaxStatementPDFTaxReclaim {
         Double securityGrossSum = null;
         Double securityWithHoldingTaxClaimSum = null;
         Double securityReleaseTaxSum = null;
+        paymentCurrency = null;
 
         // Collects the distinct dates under which payments are listed. A payment uses its ex-date
         // when that is on or after the cut-off, and its payment date otherwise. So a payment with
