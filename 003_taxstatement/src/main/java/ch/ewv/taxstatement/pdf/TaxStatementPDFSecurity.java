@@ -719,12 +719,11 @@ public class TaxStatementPDFSecurity {
         // A missing name, or an empty one on a stock marked as no mutation, is replaced by a label
         // based on the sign of the quantity. Negative after 1 January gives a disposition,
         // positive after 1 January a purchase, and everything else a balance. An empty name whose
-        // mutation flag is true or absent stays empty. quantity is unboxed here and must be
-        // present in these cases.
+        // mutation flag is true or absent stays empty. A missing quantity counts as zero.
         if (name == null || (name.length() == 0 && event != null && !event)) {
-            if (quantity < 0) {
+            if (TaxStatementPDFUtil.nvl(quantity, 0.0) < 0) {
                 name = TaxStatementPDFUtil.getText(locale, date.after(yearFrom) ? DISPOSITION : BALANCE);
-            } else if (quantity > 0) {
+            } else if (TaxStatementPDFUtil.nvl(quantity, 0.0) > 0) {
                 name = TaxStatementPDFUtil.getText(locale, date.after(yearFrom) ? PURCHASE : BALANCE);
             } else {
                 name = TaxStatementPDFUtil.getText(locale, BALANCE);
@@ -1145,9 +1144,9 @@ public class TaxStatementPDFSecurity {
                             }
 
                             // add category
-                            if ((actualCategory == null || (category != null && !category.equals(actualCategory))) && System.getProperty("category", "false").equals("true")) {
-                                // A heading is printed before the first security of the depot and
-                                // at every change of category. actualCategory is only set here, so
+                            if (category != null && (actualCategory == null || !category.equals(actualCategory)) && System.getProperty("category", "false").equals("true")) {
+                                // A heading is printed before the first categorised security of the
+                                // depot and at every change of category. actualCategory is only set here, so
                                 // it always names the last heading printed.
                                 element = TaxStatementPDFSecurity.addCategory(distDocument, font, fontBold, xmlDocument, locale, content, matrix, voucher, row, category);
                                 row      = element.getKey();
