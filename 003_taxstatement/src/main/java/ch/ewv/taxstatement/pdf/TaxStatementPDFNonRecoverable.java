@@ -583,14 +583,13 @@ public class TaxStatementPDFNonRecoverable {
 			if (stockReferenceDate.equals(headerFrom))
 				stockName=null;
 		// Parsed as stockName==null || (empty && mutation is false), so an empty name on a
-		// mutation stays empty. stockQuantity is unboxed and must be non-null when a label is
-		// chosen. Negative gives disposition; positive after 1 January gives purchase; anything
-		// else gives balance.
+		// mutation stays empty. A missing stockQuantity counts as zero. Negative gives disposition;
+		// positive after 1 January gives purchase; anything else gives balance.
 		if (stockName==null || stockName.length()==0 && stockMutation!=null && stockMutation==false)
-			if (stockQuantity<0)
+			if (TaxStatementPDFUtil.nvl(stockQuantity,0D)<0)
 				stockName=TaxStatementPDFUtil.getText(props,DISPOSITION);
 			else
-				if (stockQuantity>0)
+				if (TaxStatementPDFUtil.nvl(stockQuantity,0D)>0)
 					if (stockReferenceDate.after(headerFrom))
 						stockName=TaxStatementPDFUtil.getText(props,PURCHASE);
 					else
