@@ -1832,7 +1832,7 @@ public class TaxStatementSSKNonRecoverable extends TaxStatementPDFRenderer {
                             }
 
                             // category/...
-                            if ((before == null || category != null && !category.equals(before)) && category()) {
+                            if (category != null && (before == null || !category.equals(before)) && category()) {
                                 cs = addCategory(ct, pdd, font, bold, layout, logo, size, doc, lang, data, content, cs, mx, category);
                                 before = category;
 
