@@ -1326,8 +1326,7 @@ public class TaxStatementSSKSecurity extends TaxStatementPDFRenderer {
                                 }
                             }
                             // Wenn neue Gruppe
-                            if (before == null || 
-                                (category != null && !category.equals(before))) {
+                            if (category != null && (before == null || !category.equals(before))) {
                                 // before is advanced only when category headings are enabled. With
                                 // category() off it stays null and no headings or subtotals are
                                 // drawn.
