@@ -6,8 +6,8 @@ import ch.ewv.taxstatement.pdf.ssk.TaxStatementSSKOverview;
 import ch.ewv.taxstatement.pdf.tr.TaxStatementTR;
 
 /**
- * Statement variant that prints the other section but hides non-recoverable, crypto and tax
- * reclaim by default. Securities print, including those with withholding tax.
+ * Statement variant that prints the other section but hides non-recoverable, crypto, tax reclaim
+ * and securities without withholding tax by default. Securities with withholding tax print.
  */
 public class TaxStatementTRLS extends TaxStatementTR {
 
@@ -78,7 +78,7 @@ public class TaxStatementTRLS extends TaxStatementTR {
 
 	@Override
 	protected boolean isSecurityWithOutHoldingTax() {
-		return System.getProperty("securityWithoutHoldingTax")!=null?TaxStatementPDFProperty.SECURITY_WITHOUT_HOLDING_TAX:true;
+		return System.getProperty("securityWithoutHoldingTax")!=null?TaxStatementPDFProperty.SECURITY_WITHOUT_HOLDING_TAX:SECURITY_WITHOUT_WITHHOLDING_TAX;
 	}
 
 	@Override
