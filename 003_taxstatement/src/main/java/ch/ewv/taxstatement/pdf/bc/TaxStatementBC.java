@@ -49,18 +49,23 @@ public class TaxStatementBC extends TaxStatementSSK {
 
         // The caller owns the returned document and must close it, as with any PDFBox PDDocument.
         PDDocument pdd = new PDDocument();
+        try {
+            PDFont font = font(pdd);
+            PDFont bold = bold(pdd);
+            PDImageXObject logo = logo(pdd);
+            Dimension pageSize = size();
+            TaxStatementSSKLayout layout = layout();
 
-        PDFont font = font(pdd);
-        PDFont bold = bold(pdd);
-        PDImageXObject logo = logo(pdd);
-        Dimension pageSize = size();
-        TaxStatementSSKLayout layout = layout();
+            // Handed to addDocument unchanged.
+            PDDocument doc2 = documentPDF();
 
-        // Handed to addDocument unchanged.
-        PDDocument doc2 = documentPDF();
+            addDocument(pdd, font, bold, layout, logo, pageSize, doc, lang, data, content, doc2);
 
-        addDocument(pdd, font, bold, layout, logo, pageSize, doc, lang, data, content, doc2);
-
-        return pdd;
+            return pdd;
+        } catch (Exception e) {
+            // The template PDFs come from PDDocumentCache and are shared; only pdd is ours.
+            closeQuietly(pdd);
+            throw e;
+        }
     }
 }

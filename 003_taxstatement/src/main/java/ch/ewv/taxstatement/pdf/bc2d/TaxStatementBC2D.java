@@ -49,70 +49,76 @@ public class TaxStatementBC2D extends TaxStatementSSK
         
         // pdf
         final PDDocument pdd = new PDDocument();
+        try {
         
-        // resources
-        final PDFont         font     = font(pdd);
-        // All resources are created against pdd, the document that is returned, and not against
-        // the statement or disclaimer documents loaded below.
-        final PDFont         bold     = bold(pdd);
-        final PDImageXObject logo     = logo(pdd);
-        final Dimension      size     = size();
+            // resources
+            final PDFont         font     = font(pdd);
+            // All resources are created against pdd, the document that is returned, and not against
+            // the statement or disclaimer documents loaded below.
+            final PDFont         bold     = bold(pdd);
+            final PDImageXObject logo     = logo(pdd);
+            final Dimension      size     = size();
         
-        // layout
-        final TaxStatementSSKLayout layout = layout();
+            // layout
+            final TaxStatementSSKLayout layout = layout();
         
-        // statement
-        final PDDocument document = documentPDF();
+            // statement
+            final PDDocument document = documentPDF();
         
-        // disclaimer
-        final PDDocument disclaimer = disclaimerPDF();
+            // disclaimer
+            final PDDocument disclaimer = disclaimerPDF();
         
-        // add
-        addDocument(
-            pdd,
-            font,
-            bold,
-            layout,
-            logo,
-            size,
-            doc,
-            lang,
-            data,
-            dynamic,
-            document
-        );
-        // The add steps run in a fixed order: statement, then bar code, then disclaimer. Only the
-        // bar code step receives the raw xml bytes; the others use the parsed doc.
-        addBarCode(
-            pdd,
-            font,
-            bold,
-            layout,
-            logo,
-            size,
-            doc,
-            xml,
-            lang,
-            data,
-            dynamic
-        );
-        // The disclaimer step runs last and is the only one given the disclaimer document.
-        addDisclaimer(
-            pdd,
-            font,
-            bold,
-            layout,
-            logo,
-            size,
-            doc,
-            lang,
-            data,
-            dynamic,
-            disclaimer
-        );
+            // add
+            addDocument(
+                pdd,
+                font,
+                bold,
+                layout,
+                logo,
+                size,
+                doc,
+                lang,
+                data,
+                dynamic,
+                document
+            );
+            // The add steps run in a fixed order: statement, then bar code, then disclaimer. Only the
+            // bar code step receives the raw xml bytes; the others use the parsed doc.
+            addBarCode(
+                pdd,
+                font,
+                bold,
+                layout,
+                logo,
+                size,
+                doc,
+                xml,
+                lang,
+                data,
+                dynamic
+            );
+            // The disclaimer step runs last and is the only one given the disclaimer document.
+            addDisclaimer(
+                pdd,
+                font,
+                bold,
+                layout,
+                logo,
+                size,
+                doc,
+                lang,
+                data,
+                dynamic,
+                disclaimer
+            );
         
-        // result
-        return pdd;
+            // result
+            return pdd;
+        } catch (Exception e) {
+            // The template PDFs come from PDDocumentCache and are shared; only pdd is ours.
+            closeQuietly(pdd);
+            throw e;
+        }
     }
     
     // ==========================================================================

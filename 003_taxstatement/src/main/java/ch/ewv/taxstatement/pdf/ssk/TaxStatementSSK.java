@@ -227,49 +227,65 @@ public class TaxStatementSSK extends TaxStatementPDF {
         // The formula is derived from doc once and shared by every section that takes one.
         TaxStatementPDFFormula formula = formula(doc);
         PDDocument pdd = new PDDocument();
-        PDFont font = font(pdd);
-        PDFont bold = bold(pdd);
-        PDImageXObject logo = logo(pdd);
-        Dimension size = size();
-        // Layout is null when isLayout() is false. Sections then receive a null layout; the
-        // barcode section, for one, skips its header when that happens.
-        TaxStatementSSKLayout layout = layout();
-        // All template PDFs are fetched before any section runs, whether or not their section is
-        // enabled.
-        PDDocument cover = coverPDF();
-        PDDocument disclaimer = disclaimerPDF();
-        PDDocument document = documentPDF();
-        PDDocument explanation = explanationPDF();
-        PDDocument letter = letterPDF();
-        addDocument(pdd, font, bold, layout, logo, size, doc, lang, data, content, document);
-        addLetter(pdd, font, bold, layout, logo, size, doc, lang, data, content, letter);
-        addCover(pdd, font, bold, layout, logo, size, doc, lang, data, content, cover);
-        addContentTable(pdd, font, bold, layout, logo, size, doc, lang, data, content);
-        addOverview(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-        addExpense(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-        addBankAccount(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-        // Securities with holding tax are rendered before those without; swapping these two calls
-        // swaps their order in the output.
-        addSecurity(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula, true);
-        addSecurity(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula, false);
-        addNonRecoverable(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-        addTaxReclaim(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-        addOther(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-        addCrypto(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-        addLiabilityAccount(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
-        addLegend(pdd, font, bold, layout, logo, size, doc, lang, data, content);
-        // The raw xml bytes are only needed here, where they are turned into barcode segments.
-        // Barcode pages come after the legend and before the explanation.
-        addBarCode(pdd, font, bold, layout, logo, size, doc, xml, lang, data, content);
-        addExplanation(pdd, font, bold, layout, logo, size, doc, lang, data, content, explanation);
-        addDisclaimer(pdd, font, bold, layout, logo, size, doc, lang, data, content, disclaimer);
-        // The content data is filled after every section and before paging, so all pages added
-        // above already exist when it runs.
-        addContentData(pdd, font, bold, layout, logo, size, doc, lang, data, content);
-        // Paging runs last, so every page added by the sections above is present when it runs.
-        addPaging(pdd, font, bold, layout, doc, lang, data);
-        // The document is returned open, and the caller is responsible for closing it.
-        return pdd;
+        try {
+            PDFont font = font(pdd);
+            PDFont bold = bold(pdd);
+            PDImageXObject logo = logo(pdd);
+            Dimension size = size();
+            // Layout is null when isLayout() is false. Sections then receive a null layout; the
+            // barcode section, for one, skips its header when that happens.
+            TaxStatementSSKLayout layout = layout();
+            // All template PDFs are fetched before any section runs, whether or not their section is
+            // enabled.
+            PDDocument cover = coverPDF();
+            PDDocument disclaimer = disclaimerPDF();
+            PDDocument document = documentPDF();
+            PDDocument explanation = explanationPDF();
+            PDDocument letter = letterPDF();
+            addDocument(pdd, font, bold, layout, logo, size, doc, lang, data, content, document);
+            addLetter(pdd, font, bold, layout, logo, size, doc, lang, data, content, letter);
+            addCover(pdd, font, bold, layout, logo, size, doc, lang, data, content, cover);
+            addContentTable(pdd, font, bold, layout, logo, size, doc, lang, data, content);
+            addOverview(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+            addExpense(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+            addBankAccount(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+            // Securities with holding tax are rendered before those without; swapping these two calls
+            // swaps their order in the output.
+            addSecurity(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula, true);
+            addSecurity(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula, false);
+            addNonRecoverable(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+            addTaxReclaim(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+            addOther(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+            addCrypto(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+            addLiabilityAccount(pdd, font, bold, layout, logo, size, doc, lang, data, content, formula);
+            addLegend(pdd, font, bold, layout, logo, size, doc, lang, data, content);
+            // The raw xml bytes are only needed here, where they are turned into barcode segments.
+            // Barcode pages come after the legend and before the explanation.
+            addBarCode(pdd, font, bold, layout, logo, size, doc, xml, lang, data, content);
+            addExplanation(pdd, font, bold, layout, logo, size, doc, lang, data, content, explanation);
+            addDisclaimer(pdd, font, bold, layout, logo, size, doc, lang, data, content, disclaimer);
+            // The content data is filled after every section and before paging, so all pages added
+            // above already exist when it runs.
+            addContentData(pdd, font, bold, layout, logo, size, doc, lang, data, content);
+            // Paging runs last, so every page added by the sections above is present when it runs.
+            addPaging(pdd, font, bold, layout, doc, lang, data);
+            // The document is returned open, and the caller is responsible for closing it.
+            return pdd;
+        } catch (Exception e) {
+            // The template PDFs come from PDDocumentCache and are shared; only pdd is ours.
+            closeQuietly(pdd);
+            throw e;
+        }
+    }
+
+    protected static void closeQuietly(PDDocument pdd) {
+        if (pdd != null) {
+            try {
+                pdd.close();
+            } catch (IOException e) {
+                // ignored, the original exception is rethrown
+            }
+        }
     }
 
 }

@@ -383,14 +383,4 @@ public class TaxStatementTR extends TaxStatementSSK {
 		}
 	}
 
-	private static void closeQuietly(PDDocument pdd) {
-		if (pdd != null) {
-			try {
-				pdd.close();
-			} catch (IOException e) {
-				// ignored, the original exception is rethrown
-			}
-		}
-	}
-
 }
