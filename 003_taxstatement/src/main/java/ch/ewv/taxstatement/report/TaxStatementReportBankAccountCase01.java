@@ -492,14 +492,13 @@ public class TaxStatementReportBankAccountCase01 extends TaxStatementReportCase 
 				year = Integer.parseInt(new SimpleDateFormat("yyyy").format(openingDate));
 
 				// check
-				if (taxPeriod != null && year <= Integer.parseInt(taxPeriod)
+				if (TaxStatementReportUtil.isInteger(taxPeriod) && year <= Integer.parseInt(taxPeriod)
 					&& (closingDate == null || (closingDate != null && !openingDate.after(closingDate)))) {
 					// After is strict, so an opening equal to the closing date passes, and a
-					// missing closing date skips that part. Integer.parseInt throws the unchecked
-					// NumberFormatException if taxPeriod is not a plain integer.
+					// missing closing date skips that part.
 					entity.setResult(TaxStatementReportResult.OK).setRemark(
 						"(" + account + ") " + new SimpleDateFormat("dd.MM.yyyy").format(openingDate));
-				} else if (taxPeriod != null && year > Integer.parseInt(taxPeriod)) {
+				} else if (TaxStatementReportUtil.isInteger(taxPeriod) && year > Integer.parseInt(taxPeriod)) {
 					// The period bound is tested before the date order. An account failing both is
 					// reported only against the period, shown as "31.12." followed by taxPeriod.
 					entity.setResult(TaxStatementReportResult.ERROR).setReason(
@@ -604,13 +603,13 @@ public class TaxStatementReportBankAccountCase01 extends TaxStatementReportCase 
 				year = Integer.parseInt(new SimpleDateFormat("yyyy").format(closingDate));
 
 				// check
-				if (taxPeriod != null && year >= Integer.parseInt(taxPeriod)
+				if (TaxStatementReportUtil.isInteger(taxPeriod) && year >= Integer.parseInt(taxPeriod)
 					&& (openingDate == null || (openingDate != null && !closingDate.before(openingDate)))) {
 					// Before is strict, so a closing date equal to the opening date passes, and a
 					// missing opening date skips that part.
 					entity.setResult(TaxStatementReportResult.OK).setRemark(
 						"(" + account + ") " + new SimpleDateFormat("dd.MM.yyyy").format(closingDate));
-				} else if (taxPeriod != null && year < Integer.parseInt(taxPeriod)) {
+				} else if (TaxStatementReportUtil.isInteger(taxPeriod) && year < Integer.parseInt(taxPeriod)) {
 					// The period bound is tested before the date order. An account failing both is
 					// reported against "01.01." followed by taxPeriod.
 					entity.setResult(TaxStatementReportResult.ERROR).setReason(

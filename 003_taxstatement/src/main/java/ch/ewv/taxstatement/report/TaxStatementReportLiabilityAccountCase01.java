@@ -244,12 +244,12 @@ public class TaxStatementReportLiabilityAccountCase01 extends TaxStatementReport
 				final int year = Integer.parseInt(new SimpleDateFormat("yyyy").format(openingDate));
 				
 				// gueltig
-				if (taxPeriod != null && year <= Integer.parseInt(taxPeriod) && (closingDate == null || closingDate != null && !openingDate.after(closingDate))) {
+				if (TaxStatementReportUtil.isInteger(taxPeriod) && year <= Integer.parseInt(taxPeriod) && (closingDate == null || closingDate != null && !openingDate.after(closingDate))) {
 					entity.setResult(TaxStatementReportResult.OK)
 						  .setRemark("(" + account + ") " + new SimpleDateFormat("dd.MM.yyyy").format(openingDate));
 				
 				// ungueltig > TaxPeriodEnd
-				} else if (taxPeriod != null && year > Integer.parseInt(taxPeriod)) {
+				} else if (TaxStatementReportUtil.isInteger(taxPeriod) && year > Integer.parseInt(taxPeriod)) {
 					entity.setResult(TaxStatementReportResult.ERROR)
 						  .setReason("(" + account + ") " + new SimpleDateFormat("dd.MM.yyyy").format(openingDate) + " " + TaxStatementReportOperator.NOTSMALLEREQUAL + " 31.12." + taxPeriod);
 				
@@ -299,12 +299,12 @@ public class TaxStatementReportLiabilityAccountCase01 extends TaxStatementReport
 				final int year = Integer.parseInt(new SimpleDateFormat("yyyy").format(closingDate));
 				
 				// gueltig
-				if (taxPeriod != null && year >= Integer.parseInt(taxPeriod) && (openingDate == null || openingDate != null && !closingDate.before(openingDate))) {
+				if (TaxStatementReportUtil.isInteger(taxPeriod) && year >= Integer.parseInt(taxPeriod) && (openingDate == null || openingDate != null && !closingDate.before(openingDate))) {
 					entity.setResult(TaxStatementReportResult.OK)
 						  .setRemark("(" + account + ") " + new SimpleDateFormat("dd.MM.yyyy").format(closingDate));
 				
 				// ungueltig < TaxPeriodStart
-				} else if (taxPeriod != null && year < Integer.parseInt(taxPeriod)) {
+				} else if (TaxStatementReportUtil.isInteger(taxPeriod) && year < Integer.parseInt(taxPeriod)) {
 					entity.setResult(TaxStatementReportResult.ERROR)
 						  .setReason("(" + account + ") " + new SimpleDateFormat("dd.MM.yyyy").format(closingDate) + " " + TaxStatementReportOperator.NOTGREATEREQUAL + " 01.01." + taxPeriod);
 				

@@ -589,8 +589,7 @@ public class TaxStatementReportSecurityCase01 extends TaxStatementReportCase {
                         TaxStatementReportUtil.nvl(TaxStatementReportSecurityData.getSecurityISIN(doc, i, j),
                                 TaxStatementReportUtil.nvl(TaxStatementReportSecurityData.getSecurityName(doc, i, j),
                                         TaxStatementReportSecurityData.getSecurityPositionId(doc, i, j)))));
-                // Integer.parseInt on this value throws NumberFormatException when the tax period
-                // is not numeric, and nothing in this method catches it.
+                // A tax period that is not numeric is treated like a missing one.
                 String taxPeriod = TaxStatementReportSchemaData.getTaxPeriod(doc);
                 String valorNumber = TaxStatementReportSecurityData.getSecurityValorNumber(doc, i, j);
                 String isin = TaxStatementReportSecurityData.getSecurityISIN(doc, i, j);
@@ -612,14 +611,14 @@ public class TaxStatementReportSecurityCase01 extends TaxStatementReportCase {
                                 .setReason("(" + security + ") " + new SimpleDateFormat("dd.MM.yyyy").format(issueDate)
                                         + " " + TaxStatementReportOperator.NOTEQUAL + " "
                                         + new SimpleDateFormat("dd.MM.yyyy").format(issueDateSID));
-                    else if (taxPeriod != null && year <= Integer.parseInt(taxPeriod) && redemptionDate != null
+                    else if (TaxStatementReportUtil.isInteger(taxPeriod) && year <= Integer.parseInt(taxPeriod) && redemptionDate != null
                             && !issueDate.after(redemptionDate))
                         entity.setResult(TaxStatementReportResult.OK).setRemark(
                                 "(" + security + ") " + new SimpleDateFormat("dd.MM.yyyy").format(issueDate));
-                    else if (taxPeriod != null && year <= Integer.parseInt(taxPeriod) && redemptionDate == null)
+                    else if (TaxStatementReportUtil.isInteger(taxPeriod) && year <= Integer.parseInt(taxPeriod) && redemptionDate == null)
                         entity.setResult(TaxStatementReportResult.OK).setRemark(
                                 "(" + security + ") " + new SimpleDateFormat("dd.MM.yyyy").format(issueDate));
-                    else if (taxPeriod != null && year > Integer.parseInt(taxPeriod))
+                    else if (TaxStatementReportUtil.isInteger(taxPeriod) && year > Integer.parseInt(taxPeriod))
                         entity.setResult(TaxStatementReportResult.ERROR)
                                 .setReason("(" + security + ") " + new SimpleDateFormat("yyyy").format(issueDate) + " "
                                         + TaxStatementReportOperator.NOTSMALLEREQUAL + " " + taxPeriod);
@@ -690,18 +689,18 @@ public class TaxStatementReportSecurityCase01 extends TaxStatementReportCase {
                                         + new SimpleDateFormat("dd.MM.yyyy").format(redemptionDate)
                                         + " " + TaxStatementReportOperator.NOTEQUAL + " "
                                         + new SimpleDateFormat("dd.MM.yyyy").format(redemptionDateSID));
-                    else if (taxPeriod != null && year >= Integer.parseInt(taxPeriod) && issueDate != null
+                    else if (TaxStatementReportUtil.isInteger(taxPeriod) && year >= Integer.parseInt(taxPeriod) && issueDate != null
                             && !redemptionDate.before(issueDate))
                         entity.setResult(TaxStatementReportResult.OK).setRemark(
                                 "(" + security + ") " + new SimpleDateFormat("dd.MM.yyyy").format(redemptionDate));
-                    else if (taxPeriod != null && year >= Integer.parseInt(taxPeriod) && issueDate == null)
+                    else if (TaxStatementReportUtil.isInteger(taxPeriod) && year >= Integer.parseInt(taxPeriod) && issueDate == null)
                         entity.setResult(TaxStatementReportResult.OK).setRemark(
                                 "(" + security + ") " + new SimpleDateFormat("dd.MM.yyyy").format(redemptionDate));
-                    else if (taxPeriod != null && year < Integer.parseInt(taxPeriod)
+                    else if (TaxStatementReportUtil.isInteger(taxPeriod) && year < Integer.parseInt(taxPeriod)
                             && (unitPrice != null || value != null))
                         entity.setResult(TaxStatementReportResult.OK).setRemark(
                                 "(" + security + ") " + TaxStatementReportUtil.getText(lang, INDEFAULT));
-                    else if (taxPeriod != null && year < Integer.parseInt(taxPeriod))
+                    else if (TaxStatementReportUtil.isInteger(taxPeriod) && year < Integer.parseInt(taxPeriod))
                         entity.setResult(TaxStatementReportResult.WARNING)
                                 .setReason("(" + security + ") " + new SimpleDateFormat("yyyy").format(redemptionDate)
                                         + " " + TaxStatementReportOperator.NOTEQUAL + " " + taxPeriod);
@@ -752,17 +751,16 @@ public class TaxStatementReportSecurityCase01 extends TaxStatementReportCase {
                 Date issueDate = TaxStatementReportSecurityData.getSecurityIssueDate(doc, i, j);
                 Date redemptionDateEarly = TaxStatementReportSecurityData.getSecurityRedemptionDateEarly(doc, i, j);
                 if (redemptionDateEarly != null) {
-                    // Same default-time-zone year extraction and NumberFormatException risk as in
-                    // execute15.
+                    // Same default-time-zone year extraction as in execute15.
                     int year = Integer.parseInt(new SimpleDateFormat("yyyy").format(redemptionDateEarly));
-                    if (taxPeriod != null && year >= Integer.parseInt(taxPeriod) && issueDate != null
+                    if (TaxStatementReportUtil.isInteger(taxPeriod) && year >= Integer.parseInt(taxPeriod) && issueDate != null
                             && !redemptionDateEarly.before(issueDate))
                         entity.setResult(TaxStatementReportResult.OK).setRemark("(" + security + ") "
                                 + new SimpleDateFormat("dd.MM.yyyy").format(redemptionDateEarly));
-                    else if (taxPeriod != null && year >= Integer.parseInt(taxPeriod) && issueDate == null)
+                    else if (TaxStatementReportUtil.isInteger(taxPeriod) && year >= Integer.parseInt(taxPeriod) && issueDate == null)
                         entity.setResult(TaxStatementReportResult.OK).setRemark("(" + security + ") "
                                 + new SimpleDateFormat("dd.MM.yyyy").format(redemptionDateEarly));
-                    else if (taxPeriod != null && year < Integer.parseInt(taxPeriod))
+                    else if (TaxStatementReportUtil.isInteger(taxPeriod) && year < Integer.parseInt(taxPeriod))
                         entity.setResult(TaxStatementReportResult.ERROR)
                                 .setReason("(" + security + ") " + new SimpleDateFormat("yyyy").format(redemptionDateEarly) + " "
                                         + TaxStatementReportOperator.NOTEQUAL + " " + taxPeriod);
