@@ -712,10 +712,9 @@ public class TaxStatementReportEntity {
 						if (entity.getResult() == TaxStatementReportResult.WARNING) {
 							legendWarning = true;
 						}						
-						// Same spacer rule as the case row, so entity cells stay in the columns
-						// the case row labelled. It applies only when the first listed index
-						// yields a cell.
-						if (indexesERROR.indexOf(indexERROR) == 0) {
+						// A blank spacer cell goes before the first entity cell of the row, so
+						// entity cells stay in the columns the case row labelled.
+						if (c == 7 + i) {
 							TaxStatementReportUtil.addCell(wb, css);
 						}
 						TaxStatementReportUtil.addCell(wb, cx, entity.getResult());
@@ -751,9 +750,11 @@ public class TaxStatementReportEntity {
 								TaxStatementReportUtil.getSheet(wb).setColumnWidth(c, length * 256);								
 							}
 						} else {
-							// Ids shorter than the threshold set the column to exactly 12
-							// characters, replacing any width an earlier step gave it.
-							TaxStatementReportUtil.getSheet(wb).setColumnWidth(c, 12 * 256);
+							// Ids shorter than the threshold widen the column to at least 12
+							// characters.
+							if (TaxStatementReportUtil.getSheet(wb).getColumnWidth(c) / 256 < 12) {
+								TaxStatementReportUtil.getSheet(wb).setColumnWidth(c, 12 * 256);
+							}
 						}
 						TaxStatementReportUtil.getSheet(wb).getPrintSetup().setLandscape(true);
 						// Each run of 16 entities adds one page of print width, offset by 8. For
