@@ -313,17 +313,20 @@ public class TaxStatementReportTXT extends TaxStatementReportSSK {
 			// initialize writer
 			BufferedWriter writer = new BufferedWriter(new FileWriter(file.replace(".pdf", ".csv").replace(".xlsx", ".csv").replace(".xml", ".csv")));
 
-			for (String lineText : result()) {
-				// write line
-				if (lineText != null) {
-					writer.write(lineText);
-					writer.newLine();
+			try {
+				for (String lineText : result()) {
+					// write line
+					if (lineText != null) {
+						writer.write(lineText);
+						writer.newLine();
+					}
 				}
-			}
 
-			// publish
-			writer.flush();
-			writer.close();
+				// publish
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 		}
 	}
 
