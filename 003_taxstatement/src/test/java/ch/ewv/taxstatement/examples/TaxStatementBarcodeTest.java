@@ -60,6 +60,22 @@ class TaxStatementBarcodeTest {
 		}
 	}
 
+	/** A PDF name without a lowercase or uppercase .pdf ending keeps the PDF and writes the XML beside it. */
+	@Test
+	void pdfToXmlKeepsPdfWithOtherEnding() throws Exception {
+		byte[] xml = Files.readAllBytes(Paths.get("samples", "taxstatement-2.2.xml"));
+		Path in = dir.resolve("ts.xml");
+		Files.write(in, xml);
+		System.setProperty("pdf", "true");
+		assertEquals(0, TaxStatementMain.pdf(new String[] { in.toString() }));
+		Path pdf = Files.move(dir.resolve("ts.pdf"), dir.resolve("ts.Pdf"));
+		byte[] bytes = Files.readAllBytes(pdf);
+
+		TaxStatementPDFToXML.main(new String[] { pdf.toString() });
+		assertArrayEquals(bytes, Files.readAllBytes(pdf));
+		assertArrayEquals(TaxStatementPDFUtil.extractXML(xml), Files.readAllBytes(dir.resolve("ts.Pdf.xml")));
+	}
+
 	@Test
 	void symbolWithoutMacroBlockIsTheOneSegment() throws Exception {
 		byte[] xml = "<taxStatement id=\"CH0001\"/>".getBytes(StandardCharsets.UTF_8);

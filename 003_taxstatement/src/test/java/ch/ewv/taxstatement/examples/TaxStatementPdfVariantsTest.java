@@ -1,6 +1,7 @@
 package ch.ewv.taxstatement.examples;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,6 +55,32 @@ class TaxStatementPdfVariantsTest {
 		assertEquals(0, TaxStatementMain.pdf(new String[] { SAMPLE.toString(), pdf.toString() }));
 
 		check(pdf, !WITHOUT_BARCODE.contains(variant));
+	}
+
+	/** These variants leave out the securities without withholding tax (the sample's bond) by default. */
+	@ParameterizedTest(name = "-Dpdf={0}")
+	@ValueSource(strings = { "trls", "trwht", "xrls", "xrwht" })
+	void leavesOutSecuritiesWithoutWithholdingTax(String variant) throws Exception {
+		assertFalse(text(variant, SAMPLE).contains("DE000A1B2C35"));
+	}
+
+	/** The header lists each client number once, also where one number is part of the other. */
+	@Test
+	void listsEveryClientNumber() throws Exception {
+		Path xml = dir.resolve("clients.xml");
+		Files.write(xml, new String(Files.readAllBytes(SAMPLE), StandardCharsets.UTF_8).replace("lastName=\"Muster\"/>",
+				"lastName=\"Muster\"/><client clientNumber=\"200300\" salutation=\"1\" firstName=\"Erika\" lastName=\"Muster\"/>")
+				.getBytes(StandardCharsets.UTF_8));
+		assertTrue(text("ssk", xml).contains("100200300 / 200300"));
+	}
+
+	private String text(String variant, Path xml) throws Exception {
+		Path pdf = dir.resolve(variant + ".pdf");
+		System.setProperty("pdf", variant);
+		assertEquals(0, TaxStatementMain.pdf(new String[] { xml.toString(), pdf.toString() }));
+		try (PDDocument pdd = PDDocument.load(pdf.toFile())) {
+			return new PDFTextStripper().getText(pdd);
+		}
 	}
 
 	/**

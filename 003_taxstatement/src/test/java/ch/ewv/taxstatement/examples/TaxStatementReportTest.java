@@ -83,6 +83,20 @@ class TaxStatementReportTest {
 				lines.toString());
 	}
 
+	/** A foreign payment with a sign and without gross revenue B still gives the whole report. */
+	@Test
+	void txtListsForeignPaymentWithSign() throws Exception {
+		Path in = dir.resolve("kep.xml");
+		Files.write(in, new String(Files.readAllBytes(SAMPLE), StandardCharsets.UTF_8).replace(
+				"<stock referenceDate=\"2023-01-01\" mutation=\"false\" quotationType=\"PERCENT\"",
+				"<payment paymentDate=\"2023-06-15\" name=\"KEP\" quotationType=\"PERCENT\" quantity=\"10000\" amountCurrency=\"EUR\""
+						+ " amount=\"50.00\" exchangeRate=\"0.95\" sign=\"KEP\"/><stock referenceDate=\"2023-01-01\" mutation=\"false\" quotationType=\"PERCENT\"")
+				.getBytes(StandardCharsets.UTF_8));
+		Path out = dir.resolve("kep.csv");
+		report("txt", in, out);
+		assertTrue(Files.readAllLines(out, Charset.defaultCharset()).stream().anyMatch(l -> l.startsWith("SECURITY-03-19;")));
+	}
+
 	@Test
 	void csvListsOnlyFailedSteps() throws Exception {
 		Path out = dir.resolve("report.csv");

@@ -38,4 +38,13 @@ class TaxStatementPDFFormulaTest {
 		assertEquals(6000d, formula.getTotalTaxValueABankAccount());
 		assertNull(formula.getTotalTaxValueBBankAccount());
 	}
+
+	@Test
+	void lendingFeeAndRetrocessionStayOutOfCryptoAndRetrocessionTotals() throws Exception {
+		TaxStatementPDFFormula formula = new TaxStatementPDFFormula(document("/issue6/crypto.xml"));
+
+		assertNull(formula.getTotalTaxValueCrypto());
+		assertNull(formula.getTotalGrossRevenueACrypto());
+		assertNull(formula.getTotalRetrocession());
+	}
 }

@@ -57,6 +57,9 @@ class DateChangedTest {
 	void writesTheRateOfTheCurrencyOnTheDate() throws Exception {
 		assertEquals(0.98, rateOn("USD", 11, 30));
 		assertEquals(0.97, rateOn("USD", 11, 31));
+		// the date node may also hold a java.util.Date
+		date.updateValue(group, D.GLOBAL, new GregorianCalendar(2019, 11, 27).getTime(), new com.calbetra.H.E(), F._A.USER);
+		assertEquals(0.98, rate.getValue(global));
 		assertEquals(1.0, rateOn("CHF", 5, 1));
 	}
 
