@@ -363,7 +363,7 @@ class DocumentViewer extends Observable implements Viewer, WindowListener {
 		/*
 				 * Open the pdf document
 				 */
-		openDocument2(contentLocation);
+		openDocument(contentLocation);
 
 		/*
 				 * Load outlines
@@ -393,10 +393,10 @@ class DocumentViewer extends Observable implements Viewer, WindowListener {
 
 	/**
 	 * Opens the document and reads its outlines without creating a window. window stays null in
-	 * that case, which dispose2 allows.
+	 * that case, which dispose allows.
 	 */
 	void reload() {
-		openDocument2(contentLocation);
+		openDocument(contentLocation);
 
 		loadOutlines();
 	}
@@ -486,7 +486,7 @@ class DocumentViewer extends Observable implements Viewer, WindowListener {
 	 *
 	 * @param contentLocation resource or file location of the PDF
 	 */
-	private void openDocument2(String contentLocation) {
+	private void openDocument(String contentLocation) {
 		// Append the .pdf extension when missing
 
 		final String modifiedLocation = contentLocation != null && !contentLocation.toLowerCase().endsWith(PDF_EXTENSION)
@@ -552,7 +552,7 @@ class DocumentViewer extends Observable implements Viewer, WindowListener {
 	/**
 	 * Hides and disposes the window and releases the controller.
 	 */
-	void dispose2() {
+	void dispose() {
 		// window is null when only reload ran; then only the controller is disposed.
 		if (window != null) {
 			window.setVisible(false);

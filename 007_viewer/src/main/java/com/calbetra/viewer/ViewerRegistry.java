@@ -73,7 +73,7 @@ public class ViewerRegistry implements Observer {
 			// Only DocumentViewer instances are ever added, so this cast holds.
 			DocumentViewer v = (DocumentViewer) getViewers().get(vi);
 			v.deleteObserver(this);
-			v.dispose2();
+			v.dispose();
 			getViewers().remove(v);
 		}
 	}
