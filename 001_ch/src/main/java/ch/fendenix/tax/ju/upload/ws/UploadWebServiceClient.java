@@ -380,9 +380,8 @@ public class UploadWebServiceClient implements UploadServiceClient {
 		// A new service object is built on every call. `executeCommand` keeps the first one in
 		// `mutex.service`, so this runs once per client.
 		UploadService_Service uploadServiceImpl = new UploadService_Service(wsdlLocation);
-			UploadService wsInterface = uploadServiceImpl.getWSHttpBindingUploadService(
-					new AddressingFeature(true, false), new MTOMFeature(true, 0));
-			return wsInterface;
+		return uploadServiceImpl.getWSHttpBindingUploadService(
+				new AddressingFeature(true, false), new MTOMFeature(true, 0));
 	}
 
 	/**
@@ -440,9 +439,9 @@ public class UploadWebServiceClient implements UploadServiceClient {
 	}
 
 	@Override
-	public @NonNull URL getValidationURL(@NonNull NoContribuable numberoContribuable, @NonNull UUID guid,
+	public @NonNull URL getValidationURL(@NonNull NoContribuable numeroContribuable, @NonNull UUID guid,
 			UploadConfiguration.@NonNull UploadType uploadType) {
-		return UploadWebServiceConfiguration.getValidationURL(numberoContribuable, guid);
+		return UploadWebServiceConfiguration.getValidationURL(numeroContribuable, guid);
 	}
 
 	@Override
