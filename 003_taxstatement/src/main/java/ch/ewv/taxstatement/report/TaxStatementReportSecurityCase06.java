@@ -147,16 +147,16 @@ public class TaxStatementReportSecurityCase06 extends TaxStatementReportCase {
                         TaxStatementReportSecurityData.getPaymentPaymentDate(doc, ii, jj, l)
                     );
 
-                    Boolean  rk          = TaxStatementReportSecurityData.getPaymentUndefined(doc, ii, jj, l);
+                    Boolean  undefined   = TaxStatementReportSecurityData.getPaymentUndefined(doc, ii, jj, l);
                     Double   amount      = TaxStatementReportSecurityData.getPaymentAmount(doc, ii, jj, l);
                     Double   revenue1    = TaxStatementReportSecurityData.getPaymentGrossRevenueA(doc, ii, jj, l);
                     Double   revenue2    = TaxStatementReportSecurityData.getPaymentGrossRevenueB(doc, ii, jj, l);
                     Double   withHolding = TaxStatementReportSecurityData.getPaymentWithHoldingTaxClaim(doc, ii, jj, l);
                     Double   withHoldingCalc = TaxStatementReportSecurityData.getPaymentWithHoldingTaxClaimCalc(doc, ii, jj, l);
 
-                    // rk is unboxed here, so getPaymentUndefined must return non-null. The remark
-                    // shows !rk, so "true" means the payment is not flagged undefined.
-                    if (!rk) {
+                    // undefined is unboxed here, so getPaymentUndefined must return non-null. The remark
+                    // shows !undefined, so "true" means the payment is not flagged undefined.
+                    if (!undefined) {
                         // A payment that is not flagged needs at least one amount figure. The
                         // withholding claim counts if either the reported or the calculated value
                         // exists.
@@ -164,9 +164,9 @@ public class TaxStatementReportSecurityCase06 extends TaxStatementReportCase {
                                revenue2    != null ||
                                amount      != null ||
                                TaxStatementReportUtil.nvl(withHolding, withHoldingCalc) != null ) {
-                            entity.setResult(TaxStatementReportResult.OK).setRemark("(" + payment + ") " + !rk);
+                            entity.setResult(TaxStatementReportResult.OK).setRemark("(" + payment + ") " + !undefined);
                         } else {
-                            entity.setResult(TaxStatementReportResult.ERROR).setReason("(" + payment + ") " + !rk);
+                            entity.setResult(TaxStatementReportResult.ERROR).setReason("(" + payment + ") " + !undefined);
                         }
                     } else {
                         // A flagged payment passes when it carries no figures, or when every gross
@@ -177,23 +177,23 @@ public class TaxStatementReportSecurityCase06 extends TaxStatementReportCase {
                                revenue2    == null &&
                                amount      == null &&
                                TaxStatementReportUtil.nvl(withHolding, withHoldingCalc) == null ) {
-                            entity.setResult(TaxStatementReportResult.OK).setRemark("(" + payment + ") " + !rk);
+                            entity.setResult(TaxStatementReportResult.OK).setRemark("(" + payment + ") " + !undefined);
                         } else if  (
                                revenue1    != null &&
                                revenue1    == 0.0 &&
                                revenue2    != null &&
                                revenue2    == 0.0 ) {
-                            entity.setResult(TaxStatementReportResult.OK).setRemark("(" + payment + ") " + !rk);
+                            entity.setResult(TaxStatementReportResult.OK).setRemark("(" + payment + ") " + !undefined);
                         } else if  (
                                revenue1    != null &&
                                revenue1    == 0.0 &&
                                revenue2    == null ) {
-                            entity.setResult(TaxStatementReportResult.OK).setRemark("(" + payment + ") " + !rk);
+                            entity.setResult(TaxStatementReportResult.OK).setRemark("(" + payment + ") " + !undefined);
                         } else if  (
                                revenue2    != null &&
                                revenue2    == 0.0 &&
                                revenue1    == null ) {
-                            entity.setResult(TaxStatementReportResult.OK).setRemark("(" + payment + ") " + !rk);
+                            entity.setResult(TaxStatementReportResult.OK).setRemark("(" + payment + ") " + !undefined);
                         } else {
                             // The reason shows the first non-null of revenue A, revenue B, amount
                             // and withholding claim, in that order.
