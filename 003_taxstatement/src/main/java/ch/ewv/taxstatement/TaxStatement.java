@@ -1505,7 +1505,7 @@ public class TaxStatement {
             System.out.println("Token[Operator]=" + operator.getName());
 
             for (int i = 0; i < operands.size(); i++) {
-              System.out.println("Operand[" + i + "]=" + ((COSBase) operands.get(i)).toString());
+              System.out.println("Operand[" + i + "]=" + operands.get(i).toString());
             }
           }
 
@@ -1995,7 +1995,7 @@ public class TaxStatement {
       collectNames(efTree, names);
 
       for (Map.Entry<String, PDComplexFileSpecification> entry : names.entrySet()) {
-        PDComplexFileSpecification fs = (PDComplexFileSpecification) entry.getValue();
+        PDComplexFileSpecification fs = entry.getValue();
 
         if ((fs != null) && (fs.getFilename() != null)) {
           list.add(fs.getFilename());
@@ -2021,7 +2021,7 @@ public class TaxStatement {
       collectNames(efTree, names);
 
       for (Map.Entry<String, PDComplexFileSpecification> entry : names.entrySet()) {
-        PDComplexFileSpecification fs = (PDComplexFileSpecification) entry.getValue();
+        PDComplexFileSpecification fs = entry.getValue();
 
         if ((fs != null) && (fs.getFilename() != null) &&
             (fs.getFilename().equals(name))) {

@@ -76,7 +76,7 @@ public class TaxStatementThread extends Thread
 			Iterator<BufferedImage> itt = list.iterator();
 			while (itt.hasNext())
 			{
-				BufferedImage im = (BufferedImage) itt.next();
+				BufferedImage im = itt.next();
 				if (im != null)
 				{
 

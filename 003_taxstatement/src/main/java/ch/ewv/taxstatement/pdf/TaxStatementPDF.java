@@ -220,7 +220,7 @@ public abstract class TaxStatementPDF {
 
 			while (it.hasNext()) {
 
-				Map.Entry<Object, Object> entry = (Map.Entry<Object, Object>) it.next();
+				Map.Entry<Object, Object> entry = it.next();
 				String key = (String) entry.getKey();
 				String value = (String) entry.getValue();
 
@@ -618,7 +618,7 @@ public abstract class TaxStatementPDF {
 
 			while (it.hasNext()) {
 
-				Map.Entry<Object, Object> entry = (Map.Entry<Object, Object>) it.next();
+				Map.Entry<Object, Object> entry = it.next();
 				String k = (String) entry.getKey();
 				String v = (String) entry.getValue();
 				// Each value must be an integer page number, or this throws NumberFormatException.
@@ -632,9 +632,9 @@ public abstract class TaxStatementPDF {
 
 			while (sit.hasNext()) {
 
-				Map.Entry<Integer, String> entry = (Map.Entry<Integer, String>) sit.next();
-				Integer k = (Integer) entry.getKey();
-				String v = (String) entry.getValue();
+				Map.Entry<Integer, String> entry = sit.next();
+				Integer k = entry.getKey();
+				String v = entry.getValue();
 				
 				bw.write(v + ";" + k);
 				bw.newLine();

@@ -539,8 +539,8 @@ public class TaxStatementPDFOther {
         for (int depotNumber = 1; depotNumber <= depotCount; depotNumber++) {
             if (formula.isOther(document, depotNumber)) {
                 Map.Entry<Integer,PDPageContentStream> depotEntry = addDepot(taxStatementDocument, font, fontBold, document, properties, contentStream, transform, row, depotNumber);
-                row = ((Integer) ((Map.Entry<?,?>) depotEntry).getKey());
-                contentStream = (PDPageContentStream) ((Map.Entry<?,?>) depotEntry).getValue();
+                row = depotEntry.getKey();
+                contentStream = depotEntry.getValue();
                 // Securities are collected as sort keys and printed in key order, not document
                 // order.
                 List<String> hashes = new ArrayList<>();
@@ -565,14 +565,14 @@ public class TaxStatementPDFOther {
                         // category never starts a heading.
                         if ((securityCategoryLast == null || securityCategory != null && !securityCategory.equals(securityCategoryLast)) && System.getProperty("category", "false").equals("true")) {
                             Map.Entry<Integer,PDPageContentStream> categoryEntry = addCategory(taxStatementDocument, font, fontBold, document, properties, contentStream, transform, row, securityCategory);
-                            row = ((Integer) ((Map.Entry<?,?>) categoryEntry).getKey());
-                            contentStream = (PDPageContentStream) ((Map.Entry<?,?>) categoryEntry).getValue();
+                            row = categoryEntry.getKey();
+                            contentStream = categoryEntry.getValue();
                             securityCategoryLast = securityCategory;
                         }
                         Integer stockCountSecurity = TaxStatementPDFSecurityData.getStockCount(document, depotNumber, securityNumber);
                         Map.Entry<Integer,PDPageContentStream> securityEntry = addSecurity(taxStatementDocument, font, fontBold, document, properties, contentStream, transform, row, depotNumber, securityNumber);
-                        row = ((Integer) ((Map.Entry<?,?>) securityEntry).getKey());
-                        contentStream = (PDPageContentStream) ((Map.Entry<?,?>) securityEntry).getValue();
+                        row = securityEntry.getKey();
+                        contentStream = securityEntry.getValue();
                         // Stocks are printed by ascending reference date, with ties in
                         // stock-number order; stocks without a date are skipped. Example: stocks 1
                         // to 3 dated B, A, B, with A before B, print as 2, 1, 3.
@@ -590,16 +590,16 @@ public class TaxStatementPDFOther {
                                 if (stockReferenceDateStock != null) {
                                     if (stockReferenceDate.equals(stockReferenceDateStock)) {
                                         Map.Entry<Integer,PDPageContentStream> stockEntry = addStock(taxStatementDocument, font, fontBold, document, properties, contentStream, transform, row, depotNumber, securityNumber, stockNumber);
-                                        row = ((Integer) ((Map.Entry<?,?>) stockEntry).getKey());
-                                        contentStream = (PDPageContentStream) ((Map.Entry<?,?>) stockEntry).getValue();
+                                        row = stockEntry.getKey();
+                                        contentStream = stockEntry.getValue();
                                     }
                                 }
                             }
                         }
                         Double taxValue = TaxStatementPDFSecurityData.getTaxValueValue(document, depotNumber, securityNumber);
                         Map.Entry<Integer,PDPageContentStream> taxValueEntry = addTaxValue(taxStatementDocument, font, fontBold, document, properties, contentStream, transform, row, depotNumber, securityNumber, taxValue);
-                        row = ((Integer) ((Map.Entry<?,?>) taxValueEntry).getKey());
-                        contentStream = (PDPageContentStream) ((Map.Entry<?,?>) taxValueEntry).getValue();
+                        row = taxValueEntry.getKey();
+                        contentStream = taxValueEntry.getValue();
                         // Only non-null tax values add to the total.
                         if (taxValue != null) total = total + taxValue;
                     }
@@ -608,8 +608,8 @@ public class TaxStatementPDFOther {
         }
         // The total is printed even when no depot contributed, and then shows 0.00.
         Map.Entry<Integer,PDPageContentStream> totalEntry = addTotal(taxStatementDocument, font, fontBold, document, properties, contentStream, transform, row, total);
-        row = ((Integer) ((Map.Entry<?,?>) totalEntry).getKey());
-        contentStream = (PDPageContentStream) ((Map.Entry<?,?>) totalEntry).getValue();
+        row = totalEntry.getKey();
+        contentStream = totalEntry.getValue();
         // Completes four quarter turns to restore the original coordinate system before the stream
         // closes.
         contentStream.transform(transform);

@@ -31,9 +31,7 @@ implements IChangeFunction {
 	 * Only exchangeRateId is required; the currency is read from the model at change time.
 	 */
 	public boolean D(Map<String, String> parameters) {
-		boolean valid = 
-				parameters.containsKey(KEY_EXCHANGE_RATE_ID);
-		return valid;
+		return parameters.containsKey(KEY_EXCHANGE_RATE_ID);
 	}
 	
 
@@ -67,8 +65,8 @@ implements IChangeFunction {
 			Date day = null;
 			if (date instanceof Calendar)
 				day = ((Calendar)date).getTime();
-			else if ((Object)date instanceof Date)
-				day = (Date)(Object)date;
+			else if (date instanceof Date)
+				day = (Date)date;
 
 			if (day != null) {
 				ISecuritiesDB database = A.A();
