@@ -312,8 +312,7 @@ public class TaxStatementPDFCrypto {
 		TaxStatementPDFUtil.showText(stream, fontBold, 8, Color.BLACK, col2, rowsTopY - line * row, TaxStatementPDFUtil.getText(
 				properties, DEPOT) + " " + depotNumber);
 		row++;
-		AbstractMap.SimpleEntry<Integer, PDPageContentStream> result = new AbstractMap.SimpleEntry<>(row, stream);
-		return result;
+		return new AbstractMap.SimpleEntry<>(row, stream);
 	}
 
 	protected static Map.Entry<Integer, PDPageContentStream> addCategory(PDDocument document, PDFont font, PDFont fontBold,
@@ -334,8 +333,7 @@ public class TaxStatementPDFCrypto {
 		TaxStatementPDFUtil.showText(stream, fontBold, 8, Color.BLACK, col2, rowsTopY - line * row,
 				TaxStatementPDFUtil.getText(properties, HEADER));
 		row++;
-		AbstractMap.SimpleEntry<Integer, PDPageContentStream> result = new AbstractMap.SimpleEntry<>(row, stream);
-		return result;
+		return new AbstractMap.SimpleEntry<>(row, stream);
 	}
 
 	protected static Map.Entry<Integer, PDPageContentStream> addSecurity(PDDocument document, PDFont font, PDFont fontBold,
@@ -390,8 +388,7 @@ public class TaxStatementPDFCrypto {
 			TaxStatementPDFUtil.showText(stream, font, 8, Color.BLACK, col2, rowsTopY - line * row, securityISIN);
 		}
 		row++;
-		AbstractMap.SimpleEntry<Integer, PDPageContentStream> result = new AbstractMap.SimpleEntry<>(row, stream);
-		return result;
+		return new AbstractMap.SimpleEntry<>(row, stream);
 	}
 
 	protected static Map.Entry<Integer, PDPageContentStream> addPayment(PDDocument document, PDFont font, PDFont fontBold,
@@ -529,8 +526,7 @@ public class TaxStatementPDFCrypto {
 			TaxStatementPDFUtil.showText(stream, fontBold, 8, Color.BLACK, col2, rowsTopY - line * row, line5);
 		}
 		row++;
-		AbstractMap.SimpleEntry<Integer, PDPageContentStream> result = new AbstractMap.SimpleEntry<>(row, stream);
-		return result;
+		return new AbstractMap.SimpleEntry<>(row, stream);
 	}
 
 	protected static Map.Entry<Integer, PDPageContentStream> addStock(PDDocument document, PDFont font, PDFont fontBold,
@@ -654,8 +650,7 @@ public class TaxStatementPDFCrypto {
 			TaxStatementPDFUtil.showText(stream, fontBold, 8, Color.BLACK, col2, rowsTopY - line * row, line5);
 		}
 		row++;
-		AbstractMap.SimpleEntry<Integer, PDPageContentStream> result = new AbstractMap.SimpleEntry<>(row, stream);
-		return result;
+		return new AbstractMap.SimpleEntry<>(row, stream);
 	}
 
 	protected static Map.Entry<Integer, PDPageContentStream> addTaxValue(PDDocument document, PDFont font, PDFont fontBold,
@@ -718,8 +713,7 @@ public class TaxStatementPDFCrypto {
 			TaxStatementPDFUtil.showTextRight(stream, fontBold, 8, Color.BLACK, col10, rowsTopY - line * row, amountFormat.format(taxValueGrossB));
 		}
 		row++;
-		AbstractMap.SimpleEntry<Integer, PDPageContentStream> result = new AbstractMap.SimpleEntry<>(row, stream);
-		return result;
+		return new AbstractMap.SimpleEntry<>(row, stream);
 	}
 
 	/**
@@ -745,8 +739,7 @@ public class TaxStatementPDFCrypto {
 		TaxStatementPDFUtil.showTextRight(stream, fontBold, 8, Color.BLACK, col9, rowsTopY - line * row, amountFormat.format(totalGrossA));
 		TaxStatementPDFUtil.showTextRight(stream, fontBold, 8, Color.BLACK, col10, rowsTopY - line * row, amountFormat.format(totalGrossB));
 		row++;
-		AbstractMap.SimpleEntry<Integer, PDPageContentStream> result = new AbstractMap.SimpleEntry<>(row, stream);
-		return result;
+		return new AbstractMap.SimpleEntry<>(row, stream);
 	}
 	
 	/**

@@ -65,8 +65,7 @@ public class Extractor {
 	public byte[] pdfToXml(byte[] pdf) throws ExtractionException {
 		checkPdfFileType(pdf);
 		try (ByteArrayInputStream bis = new ByteArrayInputStream(pdf)) {
-			byte[] xml = ERFUtils.extractEmbeddedXml(bis);
-			return xml;
+			return ERFUtils.extractEmbeddedXml(bis);
 		}
 		catch (IOException | ERFException e) {
 			throw new ExtractionException(ErrorCode.INTERNAL_ERROR, e);
@@ -90,9 +89,7 @@ public class Extractor {
 	public @NonNull TaxStatement xmlToTaxStatement(byte[] xml) throws ExtractionException {
 		verifySignature(xml);
 
-		TaxStatement ts = parseTaxStatement(xml);
-
-		return ts;
+		return parseTaxStatement(xml);
 	}
 
 	/**
@@ -151,8 +148,7 @@ public class Extractor {
 			Document document = documentBuilder.parse(is);
 
 			NodeList signatureNodes = document.getElementsByTagNameNS(NS_XML_DSIG, LN_SIGNATURE);
-			boolean hasSignature = signatureNodes != null && signatureNodes.item(0) != null;
-			return hasSignature;
+			return signatureNodes != null && signatureNodes.item(0) != null;
 		} catch (ParserConfigurationException | SAXException e) {
 			throw new ExtractionException(ErrorCode.INVALID_XML, e);
 		} catch (Exception e) {

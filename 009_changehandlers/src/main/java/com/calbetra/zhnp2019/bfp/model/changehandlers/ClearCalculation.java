@@ -28,9 +28,7 @@ implements IChangeFunction {
 	 * Only flagId is required; without clearIds, A only resets the flag.
 	 */
 	public boolean D(Map<String, String> parameters) {
-		boolean valid =
-				parameters.containsKey(KEY_FLAG_ID);
-		return valid;
+		return parameters.containsKey(KEY_FLAG_ID);
 	}
 	
 	public E A(
