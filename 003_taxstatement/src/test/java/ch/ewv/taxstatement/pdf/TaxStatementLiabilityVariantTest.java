@@ -20,7 +20,7 @@ class TaxStatementLiabilityVariantTest {
 	@ValueSource(strings = {"ch.ewv.taxstatement.pdf.tr.TaxStatementTR", "ch.ewv.taxstatement.pdf.xr.TaxStatementXR", "ch.ewv.taxstatement.pdf.xtr.TaxStatementXTR"})
 	void liabilityShowsIbanBesideAccountNumber(String variant) throws Exception {
 		byte[] xml;
-		try (InputStream in = getClass().getResourceAsStream("/issue6/liability.xml")) {
+		try (InputStream in = getClass().getResourceAsStream("/statements/liability.xml")) {
 			xml = in.readAllBytes();
 		}
 		TaxStatementPDF pdf = (TaxStatementPDF) Class.forName(variant).getConstructor().newInstance();

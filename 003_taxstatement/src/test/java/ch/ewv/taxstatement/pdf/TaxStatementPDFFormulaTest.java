@@ -24,7 +24,7 @@ class TaxStatementPDFFormulaTest {
 
 	@Test
 	void withHoldingTaxClaimAddsBankAccountsAndSecurities() throws Exception {
-		Document doc = document("/issue6/formula.xml");
+		Document doc = document("/statements/formula.xml");
 		TaxStatementPDFFormula formula = new TaxStatementPDFFormula(doc);
 
 		assertEquals(70d, formula.getTotalWithHoldingTaxClaimSecurity(doc));
@@ -33,7 +33,7 @@ class TaxStatementPDFFormulaTest {
 
 	@Test
 	void swissAccountWithoutRevenueFallsBackToCountryA() throws Exception {
-		TaxStatementPDFFormula formula = new TaxStatementPDFFormula(document("/issue6/formula.xml"));
+		TaxStatementPDFFormula formula = new TaxStatementPDFFormula(document("/statements/formula.xml"));
 
 		assertEquals(6000d, formula.getTotalTaxValueABankAccount());
 		assertNull(formula.getTotalTaxValueBBankAccount());
@@ -41,7 +41,7 @@ class TaxStatementPDFFormulaTest {
 
 	@Test
 	void lendingFeeAndRetrocessionStayOutOfCryptoAndRetrocessionTotals() throws Exception {
-		TaxStatementPDFFormula formula = new TaxStatementPDFFormula(document("/issue6/crypto.xml"));
+		TaxStatementPDFFormula formula = new TaxStatementPDFFormula(document("/statements/crypto.xml"));
 
 		assertNull(formula.getTotalTaxValueCrypto());
 		assertNull(formula.getTotalGrossRevenueACrypto());

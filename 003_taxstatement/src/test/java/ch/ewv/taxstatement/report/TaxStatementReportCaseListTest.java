@@ -20,7 +20,7 @@ class TaxStatementReportCaseListTest {
 	@Test
 	void bondDispositionIsFoundAndPurchaseIsNot() throws Exception {
 		byte[] xml;
-		try (InputStream in = getClass().getResourceAsStream("/issue6/bond.xml")) {
+		try (InputStream in = getClass().getResourceAsStream("/statements/bond.xml")) {
 			xml = in.readAllBytes();
 		}
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml));
