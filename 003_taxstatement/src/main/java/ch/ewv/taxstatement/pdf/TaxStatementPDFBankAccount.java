@@ -111,7 +111,7 @@ public class TaxStatementPDFBankAccount {
 	 * Lowest usable row index. With the default 33 this is 35, and row 35 sits at y = 400 - 350 =
 	 * 50.
 	 */
-	private static final int rmax = Integer.parseInt(System.getProperty("rows","33"))+2;
+	private static final int rmax = rows + 2;
 	private static final int nmax = 60;    
     
 
@@ -300,18 +300,18 @@ public class TaxStatementPDFBankAccount {
 		}		
 
 		if (name!=null && name.length()>0) {
-			TaxStatementPDFUtil.showText(c, fontI, 8, Color.BLACK, col2, ya-(row*10), name);
+			TaxStatementPDFUtil.showText(c, fontI, 8, Color.BLACK, col2, ya-(row*line), name);
 		}			
 		
 		if (number!=null && number.length()>0) {
-			TaxStatementPDFUtil.showText(c, fontI, 8, Color.BLACK, col1, ya-(row*10), number);
+			TaxStatementPDFUtil.showText(c, fontI, 8, Color.BLACK, col1, ya-(row*line), number);
 		} else if (iban!=null && iban.length()>0 && System.getProperty("iban","true").equals("true")) {
 			row++;
 			if (row>rmax) {
 				c = addPage(document,font,fontI,xmlDocument, props, c, m);
 				row = 0;			
 			}		
-			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*10), iban);
+			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*line), iban);
 		}
 
 		// The dates are printed only when the period-end year occurs in the dd.MM.yyyy string,
@@ -322,7 +322,7 @@ public class TaxStatementPDFBankAccount {
 				c = addPage(document,font,fontI,xmlDocument, props, c, m);
 				row = 0;			
 			}
-			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*10), String.format(TaxStatementPDFUtil.getText(props, TaxStatementPDFBankAccount.OPENING_DATE), opening));
+			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*line), String.format(TaxStatementPDFUtil.getText(props, TaxStatementPDFBankAccount.OPENING_DATE), opening));
 		}		
 		
 		if (closing!=null && closing.length()>0 && closing.indexOf(to)>=0) {
@@ -331,7 +331,7 @@ public class TaxStatementPDFBankAccount {
 				c = addPage(document,font,fontI,xmlDocument, props, c, m);
 				row = 0;			
 			}			
-			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*10), String.format(TaxStatementPDFUtil.getText(props, TaxStatementPDFBankAccount.CLOSING_DATE), closing));
+			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*line), String.format(TaxStatementPDFUtil.getText(props, TaxStatementPDFBankAccount.CLOSING_DATE), closing));
 		}			
 				
 		
@@ -385,18 +385,18 @@ public class TaxStatementPDFBankAccount {
 			row = 0;			
 		}
 		
-		TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col1, ya-(row*10), sdf.format(payment));
+		TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col1, ya-(row*line), sdf.format(payment));
 
 		if (currency!=null && currency.length()>0) {
-			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col3, ya-(row*10), currency);		
+			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col3, ya-(row*line), currency);		
 		}			
 		if (amount!=null) {
-			TaxStatementPDFUtil.showTextRight(c, font, 8, Color.BLACK, col4, ya-(row*10), amountFormatter.format(amount));		
+			TaxStatementPDFUtil.showTextRight(c, font, 8, Color.BLACK, col4, ya-(row*line), amountFormatter.format(amount));		
 		}	
 		// The rate is shown with six decimals and only for a non-CHF currency. A null currency
 		// also suppresses it.
 		if (rate!=null && currency!=null && !currency.equals("CHF")) {
-			TaxStatementPDFUtil.showTextRight(c, font, 8, Color.BLACK, col5, ya-(row*10), rateFormatter.format(rate));			
+			TaxStatementPDFUtil.showTextRight(c, font, 8, Color.BLACK, col5, ya-(row*line), rateFormatter.format(rate));			
 		}
 		
 		// Column A is shown when it is non-zero, or when it is zero for a CH account whose B is
@@ -404,15 +404,15 @@ public class TaxStatementPDFBankAccount {
 		// account thus prints 0.00 under A only, and a zero foreign account prints 0.00 under B
 		// only. The country must not be null whenever the compared value is zero.
 		if (a!=null && (a>0 || a<0 || ((b==null || b==0) && country.equals("CH")))) {
-			TaxStatementPDFUtil.showTextRight(c, font, 8, Color.BLACK, col7, ya-(row*10), amountFormatter.format(a));
+			TaxStatementPDFUtil.showTextRight(c, font, 8, Color.BLACK, col7, ya-(row*line), amountFormatter.format(a));
 				
 		}
 		if (b!=null && (b<0 || b>0 || !country.equals("CH"))) {
-			TaxStatementPDFUtil.showTextRight(c, font, 8, Color.BLACK, col8, ya-(row*10), amountFormatter.format(b));			
+			TaxStatementPDFUtil.showTextRight(c, font, 8, Color.BLACK, col8, ya-(row*line), amountFormatter.format(b));			
 		}
 				
 		if (n1!=null && n1.length()>0) {
-			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*10), n1);
+			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*line), n1);
 		}
 		if (n2!=null && n2.length()>0) {
 			row++;
@@ -420,7 +420,7 @@ public class TaxStatementPDFBankAccount {
 				c = addPage(document,font,fontI,xmlDocument, props, c, m);
 				row = 0;			
 			}			
-			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*10), n2);
+			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*line), n2);
 		}
 		if (n3!=null && n3.length()>0) {
 			row++;
@@ -428,7 +428,7 @@ public class TaxStatementPDFBankAccount {
 				c = addPage(document,font,fontI,xmlDocument, props, c, m);
 				row = 0;			
 			}			
-			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*10), n3);
+			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*line), n3);
 		}
 		if (n4!=null && n4.length()>0) {
 			row++;
@@ -436,7 +436,7 @@ public class TaxStatementPDFBankAccount {
 				c = addPage(document,font,fontI,xmlDocument, props, c, m);
 				row = 0;			
 			}			
-			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*10), n4);
+			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col2, ya-(row*line), n4);
 		}
         
         
@@ -460,11 +460,11 @@ public class TaxStatementPDFBankAccount {
     	DecimalFormat rateFormatter = new DecimalFormat("#,###,###,##0.000000");
 
     	String country = TaxStatementPDFBankAccountData.getBankAccountCountry(xmlDocument, j);
-    	String account = TaxStatementPDFBankAccountData.getBankAccountCurrency(xmlDocument, j);
+    	String accountCurrency = TaxStatementPDFBankAccountData.getBankAccountCurrency(xmlDocument, j);
 
-		Double tot = TaxStatementPDFBankAccountData.getTotalTaxValue(xmlDocument, j);
-		Double coh = TaxStatementPDFBankAccountData.getTotalGrossRevenueA(xmlDocument, j);
-		Double gen = TaxStatementPDFBankAccountData.getTotalGrossRevenueB(xmlDocument, j);
+		Double taxValue = TaxStatementPDFBankAccountData.getTotalTaxValue(xmlDocument, j);
+		Double grossRevenueA = TaxStatementPDFBankAccountData.getTotalGrossRevenueA(xmlDocument, j);
+		Double grossRevenueB = TaxStatementPDFBankAccountData.getTotalGrossRevenueB(xmlDocument, j);
 
 		
 		String currency = TaxStatementPDFBankAccountData.getTaxValueBalanceCurrency(xmlDocument, j);   	
@@ -482,35 +482,35 @@ public class TaxStatementPDFBankAccount {
 		
 		// Shades a band 12 units tall around the text line. For row 0 it runs from y = 408 to y =
 		// 396.
-		TaxStatementPDFUtil.drawRectangle(c, grey, xa, ya+8-(row*10), xe, ya-4-(row*10), grey);
+		TaxStatementPDFUtil.drawRectangle(c, grey, xa, ya+8-(row*line), xe, ya-4-(row*line), grey);
 		
-		TaxStatementPDFUtil.showText(c, fontI, 8, Color.BLACK, col1, ya-(row*10), TaxStatementPDFSchemaData.getPeriodTo(xmlDocument,"dd.MM.yyyy"));
-		TaxStatementPDFUtil.showText(c, fontI, 8, Color.BLACK, col2, ya-(row*10), TaxStatementPDFUtil.getText(props, TaxStatementPDFBankAccount.STOCK));		
+		TaxStatementPDFUtil.showText(c, fontI, 8, Color.BLACK, col1, ya-(row*line), TaxStatementPDFSchemaData.getPeriodTo(xmlDocument,"dd.MM.yyyy"));
+		TaxStatementPDFUtil.showText(c, fontI, 8, Color.BLACK, col2, ya-(row*line), TaxStatementPDFUtil.getText(props, TaxStatementPDFBankAccount.STOCK));		
 		
 		
 		// Falls back to the account currency when the balance has none. The rate check below still
 		// looks only at the balance currency.
 		if (currency!=null && currency.length()>0) {
-			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col3, ya-(row*10), currency);		
-		} else if (account!=null && account.length()>0) {
-			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col3, ya-(row*10), account);				
+			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col3, ya-(row*line), currency);		
+		} else if (accountCurrency!=null && accountCurrency.length()>0) {
+			TaxStatementPDFUtil.showText(c, font, 8, Color.BLACK, col3, ya-(row*line), accountCurrency);				
 		}	
 		if (balance!=null) {
-			TaxStatementPDFUtil.showTextRight(c, font, 8, Color.BLACK, col4, ya-(row*10), amountFormatter.format(balance));		
+			TaxStatementPDFUtil.showTextRight(c, font, 8, Color.BLACK, col4, ya-(row*line), amountFormatter.format(balance));		
 		}	
 		if (rate!=null && currency!=null && !currency.equals("CHF")) {
-			TaxStatementPDFUtil.showTextRight(c, font, 8, Color.BLACK, col5, ya-(row*10), rateFormatter.format(rate));			
+			TaxStatementPDFUtil.showTextRight(c, font, 8, Color.BLACK, col5, ya-(row*line), rateFormatter.format(rate));			
 		}
 
-		if (tot!=null) {
-			TaxStatementPDFUtil.showTextRight(c, fontI, 8, Color.BLACK, col6, ya-(row*10), amountFormatter.format(tot));
+		if (taxValue!=null) {
+			TaxStatementPDFUtil.showTextRight(c, fontI, 8, Color.BLACK, col6, ya-(row*line), amountFormatter.format(taxValue));
 		}			
 		// Same A/B display rule as for single payments, applied to the account totals.
-		if (coh!=null && (coh>0 || coh<0 || ((gen==null || gen==0) && country.equals("CH")))) {
-			TaxStatementPDFUtil.showTextRight(c, fontI, 8, Color.BLACK, col7, ya-(row*10), amountFormatter.format(coh));			
+		if (grossRevenueA!=null && (grossRevenueA>0 || grossRevenueA<0 || ((grossRevenueB==null || grossRevenueB==0) && country.equals("CH")))) {
+			TaxStatementPDFUtil.showTextRight(c, fontI, 8, Color.BLACK, col7, ya-(row*line), amountFormatter.format(grossRevenueA));			
 		}
-		if (gen!=null && (gen<0 || gen>0 || !country.equals("CH"))) {
-			TaxStatementPDFUtil.showTextRight(c, fontI, 8, Color.BLACK, col8, ya-(row*10), amountFormatter.format(gen));			
+		if (grossRevenueB!=null && (grossRevenueB<0 || grossRevenueB>0 || !country.equals("CH"))) {
+			TaxStatementPDFUtil.showTextRight(c, fontI, 8, Color.BLACK, col8, ya-(row*line), amountFormatter.format(grossRevenueB));			
 		}	
 		
 		
@@ -521,10 +521,10 @@ public class TaxStatementPDFBankAccount {
     }
     
     /**
-     * tot, coh and gen must be non-null because each is formatted without a check. The caller
-     * starts them at 0.0.
+     * taxValue, grossRevenueA and grossRevenueB must be non-null because each is formatted without
+     * a check. The caller starts them at 0.0.
      */
-    protected static Map.Entry<Integer, PDPageContentStream> addTotal(PDDocument document, PDFont font, PDFont fontI, Document xmlDocument, Properties props, PDPageContentStream content, Matrix m, Integer r, Double tot, Double coh, Double gen) throws IOException, ParseException, XPathExpressionException  {
+    protected static Map.Entry<Integer, PDPageContentStream> addTotal(PDDocument document, PDFont font, PDFont fontI, Document xmlDocument, Properties props, PDPageContentStream content, Matrix m, Integer r, Double taxValue, Double grossRevenueA, Double grossRevenueB) throws IOException, ParseException, XPathExpressionException  {
       	
     	Color grey = new Color(211,211,211);   
     	
@@ -545,12 +545,12 @@ public class TaxStatementPDFBankAccount {
 			}
 		}		
 
-		TaxStatementPDFUtil.drawRectangle(c, grey, xa, ya+8-(row*10), xe, ya-4-(row*10), grey);		
-		TaxStatementPDFUtil.showText(c, fontI, 8, Color.BLACK, col2, ya-(row*10), TaxStatementPDFUtil.getText(props, TaxStatementPDFBankAccount.TOTAL_ACCOUNT));	
+		TaxStatementPDFUtil.drawRectangle(c, grey, xa, ya+8-(row*line), xe, ya-4-(row*line), grey);		
+		TaxStatementPDFUtil.showText(c, fontI, 8, Color.BLACK, col2, ya-(row*line), TaxStatementPDFUtil.getText(props, TaxStatementPDFBankAccount.TOTAL_ACCOUNT));	
 		
-		TaxStatementPDFUtil.showTextRight(c, fontI, 8, Color.BLACK, col6, ya-(row*10), amountFormatter.format(tot));		
-		TaxStatementPDFUtil.showTextRight(c, fontI, 8, Color.BLACK, col7, ya-(row*10), amountFormatter.format(coh));
-		TaxStatementPDFUtil.showTextRight(c, fontI, 8, Color.BLACK, col8, ya-(row*10), amountFormatter.format(gen));
+		TaxStatementPDFUtil.showTextRight(c, fontI, 8, Color.BLACK, col6, ya-(row*line), amountFormatter.format(taxValue));		
+		TaxStatementPDFUtil.showTextRight(c, fontI, 8, Color.BLACK, col7, ya-(row*line), amountFormatter.format(grossRevenueA));
+		TaxStatementPDFUtil.showTextRight(c, fontI, 8, Color.BLACK, col8, ya-(row*line), amountFormatter.format(grossRevenueB));
 				
 		
 		
@@ -580,9 +580,9 @@ public class TaxStatementPDFBankAccount {
     		// re-applies it to the new stream.
     		content.transform(m);
     		
-    		Double tot = 0.0;
-    		Double coh = 0.0;
-    		Double gen = 0.0;
+    		Double totalTaxValue = 0.0;
+    		Double totalGrossRevenueA = 0.0;
+    		Double totalGrossRevenueB = 0.0;
     	        	
     		List<String> hashIndex = new ArrayList<String>();
     		
@@ -611,16 +611,16 @@ public class TaxStatementPDFBankAccount {
     			// Payments are printed by date: distinct dates are collected and sorted, then each
     			// date scans all payments again. Payments sharing a date keep their document
     			// order, and payments with a null date are never printed.
-    			List<Date> fiscalPeriod = new ArrayList<Date>();
+    			List<Date> paymentDates = new ArrayList<Date>();
         	    for (int k=1; k<=pcount; k++) {
         	    	Date d = TaxStatementPDFBankAccountData.getPaymentPaymentDate(xmlDocument, j, k);
-        			if (d!=null && !fiscalPeriod.contains(d)) {
-        				fiscalPeriod.add(d);        			
+        			if (d!=null && !paymentDates.contains(d)) {
+        				paymentDates.add(d);        			
         			}
     			}    				
-        	    Collections.sort(fiscalPeriod);
+        	    Collections.sort(paymentDates);
         	    
-        	    for (Date d : fiscalPeriod) {
+        	    for (Date d : paymentDates) {
         	    	for (int k=1; k<=pcount; k++) {
         	    		Date date = TaxStatementPDFBankAccountData.getPaymentPaymentDate(xmlDocument, j, k);
         	    		// Only payments with a non-null date reach addPayment, which formats the
@@ -636,8 +636,8 @@ public class TaxStatementPDFBankAccount {
         	    
     			String country = TaxStatementPDFBankAccountData.getBankAccountCountry(xmlDocument, j);    	
     			Double taxValue = TaxStatementPDFBankAccountData.getTotalTaxValue(xmlDocument, j);
-    			Double cohase = TaxStatementPDFBankAccountData.getTotalGrossRevenueA(xmlDocument, j);
-    			Double general = TaxStatementPDFBankAccountData.getTotalGrossRevenueB(xmlDocument, j);
+    			Double accountGrossRevenueA = TaxStatementPDFBankAccountData.getTotalGrossRevenueA(xmlDocument, j);
+    			Double accountGrossRevenueB = TaxStatementPDFBankAccountData.getTotalGrossRevenueB(xmlDocument, j);
 
    				
     			Map.Entry<Integer, PDPageContentStream> taxvalue = addTaxValue(document, font, fontI, xmlDocument, props, content, m, row, j);
@@ -647,21 +647,21 @@ public class TaxStatementPDFBankAccount {
             	
             	
     			if (taxValue!=null) {
-    				tot = tot+taxValue;
+    				totalTaxValue = totalTaxValue+taxValue;
     			}
     			
         		// Same A/B rule as the printed account totals, so the grand totals add up what
         		// each account row shows.
-        		if (cohase!=null && (cohase>0 || cohase<0 || ((general==null || general==0) && country.equals("CH")))) {
-        			coh = coh+cohase;				
+        		if (accountGrossRevenueA!=null && (accountGrossRevenueA>0 || accountGrossRevenueA<0 || ((accountGrossRevenueB==null || accountGrossRevenueB==0) && country.equals("CH")))) {
+        			totalGrossRevenueA = totalGrossRevenueA+accountGrossRevenueA;				
         		}
-        		if (general!=null && (general<0 || general>0 || !country.equals("CH"))) {
-    				gen = gen+general;	
+        		if (accountGrossRevenueB!=null && (accountGrossRevenueB<0 || accountGrossRevenueB>0 || !country.equals("CH"))) {
+    				totalGrossRevenueB = totalGrossRevenueB+accountGrossRevenueB;	
         		}
     			
     		}
     		
-			Map.Entry<Integer, PDPageContentStream> total = addTotal(document, font, fontI, xmlDocument, props, content, m, row, tot, coh, gen);
+			Map.Entry<Integer, PDPageContentStream> total = addTotal(document, font, fontI, xmlDocument, props, content, m, row, totalTaxValue, totalGrossRevenueA, totalGrossRevenueB);
 			
 			row = total.getKey();    			
         	content = total.getValue();

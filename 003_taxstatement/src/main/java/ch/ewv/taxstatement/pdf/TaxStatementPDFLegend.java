@@ -57,7 +57,7 @@ public class TaxStatementPDFLegend {
      * Continuation lines of an entry may run two rows past the last starting row. By default that
      * is down to ya - 350, which is 50 with no offset.
      */
-    private final static int rmax = Integer.parseInt(System.getProperty("rows", "33")) + 2; // A4 Landscape
+    private final static int rmax = rows + 2; // A4 Landscape
     private static final int nmax = 160;
 
     protected static PDPage addPage(PDDocument pDocument,

@@ -111,7 +111,7 @@ public class TaxStatementPDFNonRecoverable {
 	 * heading is never left at the foot of a page without room for what follows. The lowest
 	 * baseline is 400−35·10 = 50.
 	 */
-	private final static int rmax = Integer.parseInt(System.getProperty("rows","33"))+2;
+	private final static int rmax = rows + 2;
 	/**
 	 * Characters per name line passed to split. Security names get at most two such lines; payment
 	 * and stock names get at most five.
@@ -440,12 +440,12 @@ public class TaxStatementPDFNonRecoverable {
     		PDFont font,PDFont fontBold,Document xmlDocument,Properties props,PDPageContentStream stream,Matrix matrix,
     		Integer row,Integer depotNo,Integer securityNo,Integer paymentNo) throws IOException, ParseException, XPathExpressionException {
 		// Read on each call; a non-integer value throws NumberFormatException.
-		int upd = Integer.parseInt(System.getProperty("unitPriceDecimal","3"));
-		int tud = Integer.parseInt(System.getProperty("taxPriceDecimal","3"));
+		int unitPriceDecimal = Integer.parseInt(System.getProperty("unitPriceDecimal","3"));
+		int taxPriceDecimal = Integer.parseInt(System.getProperty("taxPriceDecimal","3"));
     	DecimalFormat qdf = new DecimalFormat("########0");
     	DecimalFormat adf = new DecimalFormat("#,###,###,##0.00");
     	// Decimal places follow unitPriceDecimal, e.g. 3 gives "#,###,###,##0.000".
-    	DecimalFormat udf = new DecimalFormat("#,###,###,##0."+String.format("%0"+upd+"d",0));
+    	DecimalFormat udf = new DecimalFormat("#,###,###,##0."+String.format("%0"+unitPriceDecimal+"d",0));
     	DecimalFormat edf = new DecimalFormat("#,###,###,##0.000000");
 		SimpleDateFormat sdf= new SimpleDateFormat("dd.MM.yyyy");
 		// Ex-date shown without the year.
@@ -483,8 +483,8 @@ public class TaxStatementPDFNonRecoverable {
 			float w = 0;
 			// Aligns decimal points with the tax-value row, which uses taxPriceDecimal. With 2 and
 			// 4, the price ends the width of "00" left of col5.
-			if (upd < tud)
-				w = TaxStatementPDFUtil.width(font, 8, String.format("%0"+(tud-upd)+"d",0));
+			if (unitPriceDecimal < taxPriceDecimal)
+				w = TaxStatementPDFUtil.width(font, 8, String.format("%0"+(taxPriceDecimal-unitPriceDecimal)+"d",0));
 			TaxStatementPDFUtil.showTextRight(pageStream, font, 8, Color.BLACK, col5-w, firstRowY-line*r,udf.format(paymentAmountPerUnit));
 			// The % sign goes just right of the right-aligned number.
 			if (paymentQuotationType!=null && paymentQuotationType.equals("PERCENT"))
@@ -555,10 +555,10 @@ public class TaxStatementPDFNonRecoverable {
 		// 1 January of the statement year, e.g. period-end year 2023 gives 01.01.2023. Earlier
 		// reference dates are treated as that day.
 		Date headerFrom = sdfYDTF.parse(headerTo+"0101");
-		int upd = Integer.parseInt(System.getProperty("unitPriceDecimal","3"));
-		int tud = Integer.parseInt(System.getProperty("taxPriceDecimal","3"));
+		int unitPriceDecimal = Integer.parseInt(System.getProperty("unitPriceDecimal","3"));
+		int taxPriceDecimal = Integer.parseInt(System.getProperty("taxPriceDecimal","3"));
     	DecimalFormat adf = new DecimalFormat("#,###,###,##0.00");
-    	DecimalFormat udf = new DecimalFormat("#,###,###,##0."+String.format("%0"+upd+"d",0));
+    	DecimalFormat udf = new DecimalFormat("#,###,###,##0."+String.format("%0"+unitPriceDecimal+"d",0));
     	DecimalFormat edf = new DecimalFormat("#,###,###,##0.000000");
 		SimpleDateFormat sdf= new SimpleDateFormat("dd.MM.yyyy");
     	PDPageContentStream pageStream = stream;
@@ -616,8 +616,8 @@ public class TaxStatementPDFNonRecoverable {
 			TaxStatementPDFUtil.showText(pageStream, font, 8, Color.BLACK, col4, firstRowY-line*r, stockBalanceCurrency);
 		if (stockUnitPrice!=null) {
 			float w = 0;
-			if (upd < tud)
-				w = TaxStatementPDFUtil.width(font, 8, String.format("%0"+(tud-upd)+"d",0));
+			if (unitPriceDecimal < taxPriceDecimal)
+				w = TaxStatementPDFUtil.width(font, 8, String.format("%0"+(taxPriceDecimal-unitPriceDecimal)+"d",0));
 			TaxStatementPDFUtil.showTextRight(pageStream, font, 8, Color.BLACK, col5-w, firstRowY-line*r,udf.format(stockUnitPrice));
 			if (stockQuotationType!=null && stockQuotationType.equals("PERCENT"))
 				TaxStatementPDFUtil.showText(pageStream, font, 8, Color.BLACK, col5+1-w, firstRowY-line*r, "%");
@@ -670,12 +670,12 @@ public class TaxStatementPDFNonRecoverable {
     		PDFont font,PDFont fontBold,Document xmlDocument,Properties props,PDPageContentStream stream,Matrix matrix,
     		Integer row,Integer depotNo,Integer securityNo,Double totalTaxValue,Double totalGrossRevenueB,Double totalNonRecoverableTaxAmount,Double totalAdditionalWithHoldingTaxUSA) throws IOException, ParseException, XPathExpressionException {
         Color blue = new Color(242,242,242);
-		int upd = Integer.parseInt(System.getProperty("unitPriceDecimal","3"));
-		int tud = Integer.parseInt(System.getProperty("taxPriceDecimal","3"));
+		int unitPriceDecimal = Integer.parseInt(System.getProperty("unitPriceDecimal","3"));
+		int taxPriceDecimal = Integer.parseInt(System.getProperty("taxPriceDecimal","3"));
     	DecimalFormat adf = new DecimalFormat("#,###,###,##0.00");
     	// Unlike payment and stock rows, this price uses taxPriceDecimal, so the shift below
     	// mirrors theirs.
-    	DecimalFormat udf = new DecimalFormat("#,###,###,##0."+String.format("%0"+tud+"d",0));
+    	DecimalFormat udf = new DecimalFormat("#,###,###,##0."+String.format("%0"+taxPriceDecimal+"d",0));
     	DecimalFormat edf = new DecimalFormat("#,###,###,##0.000000");
     	PDPageContentStream pageStream = stream;
     	int r = row;
@@ -702,8 +702,8 @@ public class TaxStatementPDFNonRecoverable {
 				TaxStatementPDFUtil.showText(pageStream, font, 8, Color.BLACK, col4, firstRowY-line*r, securityCurrency);
 		if (taxValueUnitPrice!=null) {
 			float w = 0;
-			if (tud < upd)
-				w = TaxStatementPDFUtil.width(font, 8, String.format("%0"+(upd-tud)+"d",0));
+			if (taxPriceDecimal < unitPriceDecimal)
+				w = TaxStatementPDFUtil.width(font, 8, String.format("%0"+(unitPriceDecimal-taxPriceDecimal)+"d",0));
 			TaxStatementPDFUtil.showTextRight(pageStream, font, 8, Color.BLACK, col5-w, firstRowY-line*r,udf.format(taxValueUnitPrice));
 			if (taxValueQuotationType!=null && taxValueQuotationType.equals("PERCENT"))
 				TaxStatementPDFUtil.showText(pageStream, font, 8, Color.BLACK, col5+1-w, firstRowY-line*r, "%");
