@@ -11,7 +11,7 @@ import org.w3c.dom.Document;
  * cached per instance in the fields below.
  */
 public class TaxStatementPDFFormula {
-	private static String[] bs = new String[] {"AR", "SZ", "ZH"};
+	private static String[] bonusCantons = new String[] {"AR", "SZ", "ZH"};
 	private Document doc;
 	
 	/**
@@ -2147,7 +2147,7 @@ public class TaxStatementPDFFormula {
   }
 
   /**
-   * Bonus amounts exist only for cantons listed in bs. Any other canton yields null.
+   * Bonus amounts exist only for cantons listed in bonusCantons. Any other canton yields null.
    */
   public Double getTotalGrossRevenueBBonus(Document doc) throws ParseException, XPathExpressionException {
     return isBonus(doc) ? getTotalGrossRevenueBBonus() : null;
@@ -2226,10 +2226,10 @@ public class TaxStatementPDFFormula {
     // A missing canton attribute makes the statement non-bonus.
     String canton = TaxStatementPDFUtil.getValue(doc, "/taxStatement/@canton");
     Boolean bonus = false;
-    if (canton != null && bs != null) {
+    if (canton != null && bonusCantons != null) {
       // The loop stops at the first matching code.
-      for (int i = 0; i < bs.length && !bonus; i++) {
-        bonus = canton.equals(bs[i]);
+      for (int i = 0; i < bonusCantons.length && !bonus; i++) {
+        bonus = canton.equals(bonusCantons[i]);
       }
     }
     return bonus;

@@ -98,7 +98,7 @@ public class TaxStatementPDFLayout {
 				// client
 				TaxStatementPDFUtil.showText(contentStream, pdfFont, 8, Color.BLACK, col2, headerY, TaxStatementPDFUtil.getText(messages, CLIENT));
 				for (int idx=1; idx <= client_count; idx++) {
-					String derSehrGeehrte = "";
+					String salutationText = "";
 					String salutation = TaxStatementPDFClientData.getClientSalutation(taxStatement, idx);
 					String first_name = TaxStatementPDFClientData.getClientFirstName(taxStatement, idx);
 					String last_name = TaxStatementPDFClientData.getClientLastName(taxStatement, idx);
@@ -108,9 +108,9 @@ public class TaxStatementPDFLayout {
 					// is missing or empty.
 					if (salutation != null) {
 						if (salutation.equals("1")) {
-							derSehrGeehrte = TaxStatementPDFUtil.getText(messages, SALUTATION_MRS);
+							salutationText = TaxStatementPDFUtil.getText(messages, SALUTATION_MRS);
 						} else if (salutation.equals("2")) {
-							derSehrGeehrte = TaxStatementPDFUtil.getText(messages, SALUTATION_MR);
+							salutationText = TaxStatementPDFUtil.getText(messages, SALUTATION_MR);
 						}
 					}
 					
@@ -118,7 +118,7 @@ public class TaxStatementPDFLayout {
 					if (first_name != null && first_name.length() > 0) {
 						name = TaxStatementPDFUtil.concat(first_name, last_name); 
 					} else {
-						name = TaxStatementPDFUtil.concat(derSehrGeehrte, last_name);
+						name = TaxStatementPDFUtil.concat(salutationText, last_name);
 					}
 					
 					TaxStatementPDFUtil.showText(contentStream, pdfFont, 8, Color.BLACK, col3, headerY-(line*row), name);

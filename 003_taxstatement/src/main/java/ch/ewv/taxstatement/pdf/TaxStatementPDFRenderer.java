@@ -184,7 +184,7 @@ public abstract class TaxStatementPDFRenderer {
 		return TaxStatementPDFProperty.TOTAL_TAX_VALUE_DA1USA;
 	}
 	
-	protected boolean totalWithHolingTaxClaim() {
+	protected boolean totalWithHoldingTaxClaim() {
 		return TaxStatementPDFProperty.TOTAL_WITH_HOLDING_TAX_CLAIM;
 	}
 

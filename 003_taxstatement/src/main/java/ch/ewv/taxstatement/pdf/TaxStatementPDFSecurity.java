@@ -300,7 +300,7 @@ public class TaxStatementPDFSecurity {
      * Appends a new A4 page and draws its layout, column header and page barcode before the caller
      * opens its body stream.
      */
-    protected static PDPage addPage(PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, Boolean voucher) throws IOException, ParseException, XPathExpressionException {
+    protected static PDPage addPage(PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, Boolean withHoldingTax) throws IOException, ParseException, XPathExpressionException {
 
         // create new page
         PDPage page = new PDPage();
@@ -311,7 +311,7 @@ public class TaxStatementPDFSecurity {
         distDocument.addPage(page);
 
         // add layout
-        TaxStatementPDFLayout.addLayout     (distDocument, font, fontBold, xmlDocument, locale, page, Boolean.valueOf(System.getProperty("extended", "false").equals("true")) ? (voucher ? HEADER_WITH_EXTENDED : HEADER_WITHOUT_EXTENDED) : (voucher ? HEADER_WITH : HEADER_WITHOUT));
+        TaxStatementPDFLayout.addLayout     (distDocument, font, fontBold, xmlDocument, locale, page, Boolean.valueOf(System.getProperty("extended", "false").equals("true")) ? (withHoldingTax ? HEADER_WITH_EXTENDED : HEADER_WITHOUT_EXTENDED) : (withHoldingTax ? HEADER_WITH : HEADER_WITHOUT));
         addHeader                           (distDocument, font, fontBold, xmlDocument, locale, page);
         TaxStatementPDFLayout.addPageBarCode(distDocument, font, fontBold, xmlDocument,         page, 197);
         return page;
@@ -321,7 +321,7 @@ public class TaxStatementPDFSecurity {
      * Closes the given stream and returns a new one on a fresh page. The old stream must not be
      * used afterwards, so every caller replaces its stream with the one returned.
      */
-    protected static PDPageContentStream addPage(PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean voucher) throws IOException, ParseException, XPathExpressionException {
+    protected static PDPageContentStream addPage(PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean withHoldingTax) throws IOException, ParseException, XPathExpressionException {
 
         // close content stream
         content.transform(matrix);  // rotate
@@ -332,7 +332,7 @@ public class TaxStatementPDFSecurity {
         content.close();
 
         // complete page
-        PDPage page = TaxStatementPDFSecurity.addPage(distDocument, font, fontBold, xmlDocument, locale, voucher);
+        PDPage page = TaxStatementPDFSecurity.addPage(distDocument, font, fontBold, xmlDocument, locale, withHoldingTax);
 
         // create new content stream
         content = new PDPageContentStream(distDocument, page, PDPageContentStream.AppendMode.APPEND, true);
@@ -356,7 +356,7 @@ public class TaxStatementPDFSecurity {
         // coordinates on the portrait media box: x' = width - y, y' = x. Example: (xa, ya) = (70,
         // 400) lands at about (195, 70) on the page.
         Matrix matrix = new Matrix(0, 1, -1, 0, page.getMediaBox().getWidth(), 0);
-        Color deku = new Color(211,211,211);
+        Color grey = new Color(211,211,211);
 
         // rotate
         content.transform(matrix);              // rotate
@@ -367,7 +367,7 @@ public class TaxStatementPDFSecurity {
         int row3 = yh + 2 - 3 * line;   // line 3
         // Header band from yh down to 4 points below line 3: 445 to 413 without offsets, with text
         // lines at 437, 427 and 417.
-        TaxStatementPDFUtil.drawRectangle(content, deku, xa, yh, xe, row3 - 4, deku);
+        TaxStatementPDFUtil.drawRectangle(content, grey, xa, yh, xe, row3 - 4, grey);
 
         // header line 1
         TaxStatementPDFUtil.showText     (content, font, 8, Color.BLACK, col1, row1, TaxStatementPDFUtil.getText(locale, NUMBER_LINE1));
@@ -427,7 +427,7 @@ public class TaxStatementPDFSecurity {
      * both, possibly on a new page with row reset to 0. The caller must continue with the returned
      * pair.
      */
-    protected static Map.Entry<Integer, PDPageContentStream> addDepot(PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean voucher,
+    protected static Map.Entry<Integer, PDPageContentStream> addDepot(PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean withHoldingTax,
             Integer startRow, Integer d) throws IOException, ParseException, XPathExpressionException {
 
         // get attributes
@@ -443,7 +443,7 @@ public class TaxStatementPDFSecurity {
             // Depot and category headings move to a new page once past rows - 2 (31 by default).
             // That is earlier than payment and stock rows, which break only past rmax (35).
             if (row > (rows - 2)) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
         }
@@ -456,7 +456,7 @@ public class TaxStatementPDFSecurity {
         return new AbstractMap.SimpleEntry<Integer, PDPageContentStream>(Integer.valueOf(row), content_);
     }
 
-    protected static Map.Entry<Integer, PDPageContentStream> addCategory(PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean voucher,
+    protected static Map.Entry<Integer, PDPageContentStream> addCategory(PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean withHoldingTax,
             Integer startRow, String category) throws IOException, ParseException, XPathExpressionException {
 
         // get attributes
@@ -468,7 +468,7 @@ public class TaxStatementPDFSecurity {
         if (row > 0) {
             row = row + 1;
             if (row > (rows - 2)) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
         }
@@ -485,7 +485,7 @@ public class TaxStatementPDFSecurity {
     }
 
     protected static Map.Entry<Integer, PDPageContentStream> addSecurity(
-            PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean voucher,
+            PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean withHoldingTax,
             Integer startRow, Integer d, Integer t) throws IOException, ParseException, XPathExpressionException {
 
         // get attributes
@@ -502,7 +502,7 @@ public class TaxStatementPDFSecurity {
             // A security heading breaks once past rows (33 by default), two rows earlier than its
             // continuation lines and the payment and stock rows, which use rmax.
             if (row > rows) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
         }
@@ -524,7 +524,7 @@ public class TaxStatementPDFSecurity {
             // Continuation lines of a heading break at rmax, so the second line can move to a new
             // page without the first.
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
             TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK, col2, ya - line * row, name2);
@@ -532,7 +532,7 @@ public class TaxStatementPDFSecurity {
         if (isin != null && isin.length() > 0 && ((valorn == null && !System.getProperty("vnisin", "false").equals("true")) || System.getProperty("vnisin", "false").equals("strong"))) {
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
             TaxStatementPDFUtil.showText(content_, font, 8, Color.BLACK, col2, ya - line * row, isin);
@@ -546,7 +546,7 @@ public class TaxStatementPDFSecurity {
     }
 
     protected static Map.Entry<Integer, PDPageContentStream> addPayment(
-            PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean voucher,
+            PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean withHoldingTax,
             Integer startRow, Integer d, Integer t, Integer p) throws IOException, ParseException, XPathExpressionException {
 
         // get attributes
@@ -580,7 +580,7 @@ public class TaxStatementPDFSecurity {
         // payment
         if (row > rmax) {
             // Payment rows get no blank line before them and break only once row is past rmax.
-            content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+            content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
             row = 0;
         }
         // Payment names get the same IUP suffix rule as security names, skipped when the text
@@ -643,7 +643,7 @@ public class TaxStatementPDFSecurity {
         if (name2 != null && name2.length() > 0) {
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
             TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK               , col2,          ya - line * row, name2);
@@ -651,7 +651,7 @@ public class TaxStatementPDFSecurity {
         if (name3 != null && name3.length() > 0) {
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
             TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK              , col2,          ya - line * row, name3);
@@ -659,7 +659,7 @@ public class TaxStatementPDFSecurity {
         if (name4 != null && name4.length() > 0) {
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
             TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK              , col2,          ya - line * row, name4);
@@ -667,7 +667,7 @@ public class TaxStatementPDFSecurity {
         if (name5 != null && name5.length() > 0) {
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
             TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK              , col2,          ya - line * row, name5);
@@ -681,7 +681,7 @@ public class TaxStatementPDFSecurity {
     }
 
     protected static Map.Entry<Integer, PDPageContentStream> addStock(
-            PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean voucher,
+            PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean withHoldingTax,
             Integer startRow, Integer d, Integer t, Integer s) throws IOException, ParseException, XPathExpressionException {
 
         // get attributes
@@ -708,7 +708,7 @@ public class TaxStatementPDFSecurity {
 
         // stock
         if (row > rmax) {
-            content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+            content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
             row = 0;
         }
         // A stock dated exactly 1 January always gets a generated label, even when the file gives
@@ -765,7 +765,7 @@ public class TaxStatementPDFSecurity {
         if (name2 != null && name2.length() > 0) {
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
             TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK              , col2, ya - line * row, name2);
@@ -773,7 +773,7 @@ public class TaxStatementPDFSecurity {
         if (name3 != null && name3.length() > 0) {
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
             TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK             , col2, ya - line * row, name3);
@@ -781,7 +781,7 @@ public class TaxStatementPDFSecurity {
         if (name4 != null && name4.length() > 0) {
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
             TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK              , col2, ya - line * row, name4);
@@ -789,7 +789,7 @@ public class TaxStatementPDFSecurity {
         if (name5 != null && name5.length() > 0) {
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
             TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK              , col2, ya - line * row, name5);
@@ -807,7 +807,7 @@ public class TaxStatementPDFSecurity {
      * value, and the A and B sums collected from its payments.
      */
     protected static Map.Entry<Integer, PDPageContentStream> addTaxValue(
-            PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean voucher,
+            PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean withHoldingTax,
             Integer startRow, Integer d, Integer t, Double taxValueTotalSecurity, Double grossRevenueASecurity, Double grossRevenueAIupSecurity, Double grossRevenueANegativeIupSecurity, Double grossRevenueBSecurity, Double grossRevenueBIupSecurity, Double grossRevenueBNegativeIupSecurity) throws IOException, ParseException, XPathExpressionException {
 
         // get attributes
@@ -829,7 +829,7 @@ public class TaxStatementPDFSecurity {
 
         // tax value
         if (row > rmax) {
-            content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+            content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
             row = 0;
         }
         TaxStatementPDFUtil.drawRectangle(content_, hellgrau, xa, ya + line - 2 - line * row, xe, ya - 4 - line * row, hellgrau);
@@ -878,7 +878,7 @@ public class TaxStatementPDFSecurity {
         if ((grossRevenueAIupSecurity != null || grossRevenueBIupSecurity != null) && (grossRevenueANegativeIupSecurity != null || grossRevenueBNegativeIupSecurity != null)) {
             row = row + 2;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
             TaxStatementPDFUtil.drawRectangle(content_, hellgrau, col2 - 2, ya + line - 2 - line * row, xe, ya - 4 - line * row, hellgrau);
@@ -908,11 +908,11 @@ public class TaxStatementPDFSecurity {
     /**
      * Writes a category subtotal row in a darker band, one blank row below the preceding line.
      */
-    protected static Map.Entry<Integer, PDPageContentStream> addTotalCategory(PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean voucher,
+    protected static Map.Entry<Integer, PDPageContentStream> addTotalCategory(PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean withHoldingTax,
             Integer startRow, String category, Double taxValueTotalCategory, Double grossRevenueACategory, Double grossRevenueBCategory) throws IOException, ParseException, XPathExpressionException {
 
         // get attributes
-        Color deku                                = new Color(211,211,211);
+        Color grey                                = new Color(211,211,211);
         DecimalFormat df2                         = new DecimalFormat("#,###,###,##0.00");
         PDPageContentStream content_              = content;
         int row                                   = startRow;
@@ -921,11 +921,11 @@ public class TaxStatementPDFSecurity {
         if (row > 0) {
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
         }
-        TaxStatementPDFUtil.drawRectangle(content_, deku, xa, ya + line - 2 - line * row, xe, ya - 4 - line * row, deku);
+        TaxStatementPDFUtil.drawRectangle(content_, grey, xa, ya + line - 2 - line * row, xe, ya - 4 - line * row, grey);
         TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK               , col2, ya - line * row, TaxStatementPDFUtil.getText(locale, TOTAL) + " " + TaxStatementPDFUtil.getText(locale, CATEGORY_ + category));
         // The totals are unboxed by format and must be non-null. addSecurity starts them at 0 and
         // only adds to them.
@@ -945,11 +945,11 @@ public class TaxStatementPDFSecurity {
      * totals exist.
      */
     protected static Map.Entry<Integer, PDPageContentStream> addTotal(
-            PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean voucher,
+            PDDocument distDocument, PDFont font, PDFont fontBold, Document xmlDocument, Properties locale, PDPageContentStream content, Matrix matrix, Boolean withHoldingTax,
             Integer startRow, Double taxValueTotal, Double grossRevenueATotal, Double grossRevenueAIupTotal, Double grossRevenueANegativeIupTotal, Double grossRevenueBTotal, Double grossRevenueBIupTotal, Double grossRevenueBNegativeIupTotal) throws IOException, ParseException, XPathExpressionException {
 
         // get attributes
-        Color deku                                = new Color(211,211,211);
+        Color grey                                = new Color(211,211,211);
         DecimalFormat df2                         = new DecimalFormat("#,###,###,##0.00");
         PDPageContentStream content_              = content;
         int row                                   = startRow;
@@ -958,11 +958,11 @@ public class TaxStatementPDFSecurity {
         if (row > 0) {
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
         }
-        TaxStatementPDFUtil.drawRectangle(content_, deku, xa, ya + line - 2 - line * row, xe, ya - 4 - line * row, deku);
+        TaxStatementPDFUtil.drawRectangle(content_, grey, xa, ya + line - 2 - line * row, xe, ya - 4 - line * row, grey);
         TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK               , col2, ya - line * row, TaxStatementPDFUtil.getText(locale, TOTAL_SECURITY));
         TaxStatementPDFUtil.showTextRight(content_, fontBold, 8, Color.BLACK          , col8, ya - line * row, df2.format(taxValueTotal));
         TaxStatementPDFUtil.showTextRight(content_, fontBold, 8, Color.BLACK          , col9, ya - line * row, df2.format(grossRevenueATotal));
@@ -977,10 +977,10 @@ public class TaxStatementPDFSecurity {
             // its B figure gets the "*" marker.
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
-            TaxStatementPDFUtil.drawRectangle(content_, deku, xa, ya + line - 2 - line * row, xe, ya - 4 - line * row, deku);
+            TaxStatementPDFUtil.drawRectangle(content_, grey, xa, ya + line - 2 - line * row, xe, ya - 4 - line * row, grey);
             TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK           , col2, ya - line * row, TaxStatementPDFUtil.getText(locale, INCLUDING) + " IUP (" + TaxStatementPDFUtil.getText(locale, GROSS) + ")");
             if (grossRevenueAIupTotal != null)                      TaxStatementPDFUtil.showTextRight(content_, fontBold, 8, Color.BLACK, col9, ya - line * row, df2.format(grossRevenueAIupTotal));
             if (grossRevenueBIupTotal != null) {
@@ -994,10 +994,10 @@ public class TaxStatementPDFSecurity {
         if (grossRevenueANegativeIupTotal != null || grossRevenueBNegativeIupTotal != null) {
             row = row + 1;
             if (row > rmax) {
-                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, voucher);
+                content_ = addPage(distDocument, font, fontBold, xmlDocument, locale, content_, matrix, withHoldingTax);
                 row = 0;
             }
-            TaxStatementPDFUtil.drawRectangle(content_, deku, xa, ya + line - 2 - line * row, xe, ya - 4 - line * row, deku);
+            TaxStatementPDFUtil.drawRectangle(content_, grey, xa, ya + line - 2 - line * row, xe, ya - 4 - line * row, grey);
             TaxStatementPDFUtil.showText(content_, fontBold, 8, Color.BLACK           , col2, ya - line * row, TaxStatementPDFUtil.getText(locale, ADDITIONALLY) + " IUP (" + TaxStatementPDFUtil.getText(locale, NEGATIVE_EARNINGS) + ")");
             if (grossRevenueANegativeIupTotal != null) {            TaxStatementPDFUtil.showTextRight(content_, fontBold, 8, Color.BLACK, col9, ya - line * row, df2.format(grossRevenueANegativeIupTotal));
                 TaxStatementPDFUtil.showText(content_, font, 8, Color.BLACK, col9 + 2, ya - line * row, "*");
@@ -1024,7 +1024,7 @@ public class TaxStatementPDFSecurity {
      */
     public static void addSecurity(
             PDDocument distDocument, PDFont font, PDFont fontBold,
-            Document xmlDocument, Properties locale, TaxStatementPDFFormula taxStatementPDFFormula, Boolean voucher) throws IOException, ParseException, XPathExpressionException {
+            Document xmlDocument, Properties locale, TaxStatementPDFFormula taxStatementPDFFormula, Boolean withHoldingTax) throws IOException, ParseException, XPathExpressionException {
 
         // get attributes
         String year                 = TaxStatementPDFSchemaData.getPeriodTo(xmlDocument, "yyyy");
@@ -1036,7 +1036,7 @@ public class TaxStatementPDFSecurity {
         if (taxStatementPDFFormula.isNotLumpSumTaxCredit(xmlDocument) && TaxStatementPDFSecurityData.getSecurityCount(xmlDocument) > 0) {
 
             // create page
-            PDPage page = TaxStatementPDFSecurity.addPage(distDocument, font, fontBold, xmlDocument, locale, voucher);
+            PDPage page = TaxStatementPDFSecurity.addPage(distDocument, font, fontBold, xmlDocument, locale, withHoldingTax);
             // The body stream is appended after the header stream that addPage has already closed
             // on this page.
             PDPageContentStream content = new PDPageContentStream(distDocument, page, PDPageContentStream.AppendMode.APPEND, true);
@@ -1078,10 +1078,10 @@ public class TaxStatementPDFSecurity {
                 Double grossRevenueBCategory                      = (double) 0;
 
                 // add specified depot if revenue taxable
-                if (taxStatementPDFFormula.isNotLumpSumTaxCredit(xmlDocument, d, voucher)) {
+                if (taxStatementPDFFormula.isNotLumpSumTaxCredit(xmlDocument, d, withHoldingTax)) {
 
                     // add depot
-                    Map.Entry<Integer, PDPageContentStream> element = TaxStatementPDFSecurity.addDepot(distDocument, font, fontBold, xmlDocument, locale, content, matrix, voucher, row, d);
+                    Map.Entry<Integer, PDPageContentStream> element = TaxStatementPDFSecurity.addDepot(distDocument, font, fontBold, xmlDocument, locale, content, matrix, withHoldingTax, row, d);
                     row      = element.getKey();
                     content  = element.getValue();
 
@@ -1095,7 +1095,7 @@ public class TaxStatementPDFSecurity {
                         /**
                          * add specified security if revenue taxable
                          */
-                        if (taxStatementPDFFormula.isNotLumpSumTaxCredit(xmlDocument, d, t, voucher)) {
+                        if (taxStatementPDFFormula.isNotLumpSumTaxCredit(xmlDocument, d, t, withHoldingTax)) {
 
                             // add hash
                             String hash = TaxStatementPDFSecurity.hash(xmlDocument, d, t);
@@ -1125,7 +1125,7 @@ public class TaxStatementPDFSecurity {
                         /**
                          * add specified security if revenue taxable
                          */
-                        if (taxStatementPDFFormula.isNotLumpSumTaxCredit(xmlDocument, d, t, voucher)) {
+                        if (taxStatementPDFFormula.isNotLumpSumTaxCredit(xmlDocument, d, t, withHoldingTax)) {
 
                             // get category
                             category                  = TaxStatementPDFSecurityData.getSecurityCategory(xmlDocument, d, t);
@@ -1135,7 +1135,7 @@ public class TaxStatementPDFSecurity {
                                 // A change of category closes the previous one with its subtotal
                                 // and resets the three category sums. This relies on the sorted
                                 // keys keeping one category together.
-                                element = TaxStatementPDFSecurity.addTotalCategory(distDocument, font, fontBold, xmlDocument, locale, content, matrix, voucher, row, actualCategory, taxValueTotalCategory, grossRevenueACategory, grossRevenueBCategory);
+                                element = TaxStatementPDFSecurity.addTotalCategory(distDocument, font, fontBold, xmlDocument, locale, content, matrix, withHoldingTax, row, actualCategory, taxValueTotalCategory, grossRevenueACategory, grossRevenueBCategory);
                                 row      = element.getKey();
                                 content  = element.getValue();
                                 taxValueTotalCategory                   = (double) 0;
@@ -1148,7 +1148,7 @@ public class TaxStatementPDFSecurity {
                                 // A heading is printed before the first categorised security of the
                                 // depot and at every change of category. actualCategory is only set here, so
                                 // it always names the last heading printed.
-                                element = TaxStatementPDFSecurity.addCategory(distDocument, font, fontBold, xmlDocument, locale, content, matrix, voucher, row, category);
+                                element = TaxStatementPDFSecurity.addCategory(distDocument, font, fontBold, xmlDocument, locale, content, matrix, withHoldingTax, row, category);
                                 row      = element.getKey();
                                 content  = element.getValue();
                                 actualCategory = category;
@@ -1166,7 +1166,7 @@ public class TaxStatementPDFSecurity {
                             Double grossRevenueBNegativeIupSecurity   = null;
 
                             // add specified security if revenue taxable
-                            element = TaxStatementPDFSecurity.addSecurity(distDocument, font, fontBold, xmlDocument, locale, content, matrix, voucher, row, d, t);
+                            element = TaxStatementPDFSecurity.addSecurity(distDocument, font, fontBold, xmlDocument, locale, content, matrix, withHoldingTax, row, d, t);
                             row = element.getKey();
                             content = element.getValue();
 
@@ -1212,7 +1212,7 @@ public class TaxStatementPDFSecurity {
                                     // payments. Date.equals compares milliseconds, so the stock
                                     // date must be local midnight, like yearFrom.
                                     if (referenceDateFile != null && event.equals(referenceDateFile) && event.equals(yearFrom)) {
-                                        element = TaxStatementPDFSecurity.addStock(distDocument, font, fontBold, xmlDocument, locale, content, matrix, voucher, row, d, t, pos);
+                                        element = TaxStatementPDFSecurity.addStock(distDocument, font, fontBold, xmlDocument, locale, content, matrix, withHoldingTax, row, d, t, pos);
                                         row = element.getKey();
                                         content = element.getValue();
                                     }
@@ -1230,7 +1230,7 @@ public class TaxStatementPDFSecurity {
                                         Boolean iup                       = TaxStatementPDFSecurityData.getPaymentIUP(xmlDocument, d, t, p);
 
                                         // add payment
-                                        element = TaxStatementPDFSecurity.addPayment(distDocument, font, fontBold, xmlDocument, locale, content, matrix, voucher, row, d, t, p);
+                                        element = TaxStatementPDFSecurity.addPayment(distDocument, font, fontBold, xmlDocument, locale, content, matrix, withHoldingTax, row, d, t, p);
                                         row = element.getKey();
                                         content = element.getValue();
 
@@ -1285,7 +1285,7 @@ public class TaxStatementPDFSecurity {
                                     // those as 1 January: a balance dated 31 December of the
                                     // previous year sorts first and prints as 01.01.
                                     if (referenceDateFile != null && event.equals(referenceDateFile) && !event.equals(yearFrom)) {
-                                        element = TaxStatementPDFSecurity.addStock(distDocument, font, fontBold, xmlDocument, locale, content, matrix, voucher, row, d, t, pos);
+                                        element = TaxStatementPDFSecurity.addStock(distDocument, font, fontBold, xmlDocument, locale, content, matrix, withHoldingTax, row, d, t, pos);
                                         row = element.getKey();
                                         content = element.getValue();
                                     }
@@ -1297,7 +1297,7 @@ public class TaxStatementPDFSecurity {
 
                             // add tax value
                             element = TaxStatementPDFSecurity.addTaxValue(distDocument, font, fontBold, xmlDocument, locale,
-                                    content                         , matrix, voucher,
+                                    content                         , matrix, withHoldingTax,
                                     row                             ,
                                     d                               , t,
                                     taxValueSecurity                , grossRevenueASecurity       , grossRevenueAIupSecurity    , grossRevenueANegativeIupSecurity, grossRevenueBSecurity, grossRevenueBIupSecurity, grossRevenueBNegativeIupSecurity);
@@ -1337,7 +1337,7 @@ public class TaxStatementPDFSecurity {
                     if (category != null && System.getProperty("category", "false").equals("true")) {
                         // Closes the last category of the depot. It is skipped when nothing was
                         // listed or the last listed security has no category.
-                        element = TaxStatementPDFSecurity.addTotalCategory(distDocument, font, fontBold, xmlDocument, locale, content, matrix, voucher, row, category, taxValueTotalCategory, grossRevenueACategory, grossRevenueBCategory);
+                        element = TaxStatementPDFSecurity.addTotalCategory(distDocument, font, fontBold, xmlDocument, locale, content, matrix, withHoldingTax, row, category, taxValueTotalCategory, grossRevenueACategory, grossRevenueBCategory);
                         row      = element.getKey();
                         content  = element.getValue();
                     }
@@ -1345,7 +1345,7 @@ public class TaxStatementPDFSecurity {
             }
 
             // totals
-            Map.Entry<Integer, PDPageContentStream> element = TaxStatementPDFSecurity.addTotal(distDocument, font, fontBold, xmlDocument, locale, content, matrix, voucher, row, taxValueTotal, grossRevenueATotal, grossRevenueAIupTotal, grossRevenueANegativeIupTotal, grossRevenueBTotal, grossRevenueBIupTotal, grossRevenueBNegativeIupTotal);
+            Map.Entry<Integer, PDPageContentStream> element = TaxStatementPDFSecurity.addTotal(distDocument, font, fontBold, xmlDocument, locale, content, matrix, withHoldingTax, row, taxValueTotal, grossRevenueATotal, grossRevenueAIupTotal, grossRevenueANegativeIupTotal, grossRevenueBTotal, grossRevenueBIupTotal, grossRevenueBNegativeIupTotal);
             row = element.getKey();
             content = element.getValue();
 

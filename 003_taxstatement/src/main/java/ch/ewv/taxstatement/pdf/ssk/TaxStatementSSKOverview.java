@@ -806,7 +806,7 @@ public class TaxStatementSSKOverview extends TaxStatementPDFRenderer {
 
 	/* overview */
 
-	protected void addTotalSecuritiyLending(PDFont font, PDFont bold, Document doc, Properties lang, TaxStatementPDFFormula formula, PDPageContentStream cs, int x, int y, int h, int v, DecimalFormat df) throws IOException, ParseException, XPathExpressionException {
+	protected void addTotalSecuritiesLending(PDFont font, PDFont bold, Document doc, Properties lang, TaxStatementPDFFormula formula, PDPageContentStream cs, int x, int y, int h, int v, DecimalFormat df) throws IOException, ParseException, XPathExpressionException {
 		// The label text is a String.format pattern that receives the period-end year. A pattern
 		// without a placeholder prints unchanged, since String.format ignores extra arguments, but
 		// a pattern with two placeholders throws.
@@ -1367,7 +1367,7 @@ public class TaxStatementSSKOverview extends TaxStatementPDFRenderer {
 	    	}
 	    	h += 100;
 	    }
-	    if (totalWithHolingTaxClaim()) {
+	    if (totalWithHoldingTaxClaim()) {
 	    	// Always formatted with two decimals, whatever decimal() returns.
 	    	addTotalWithHoldingTaxClaim(font, bold, doc, lang, formula, cs, x, y, h, v, dfd);
 	    	h += 100;
@@ -1561,7 +1561,7 @@ public class TaxStatementSSKOverview extends TaxStatementPDFRenderer {
 			// shows it only when a lending fee exists, or in debug, so outside debug at most one
 			// band shows it.
 			if (formula.getTotalLendingFee() != null || overviewUndefinedHeader() || debug()) {
-		    	addTotalSecuritiyLending(font, bold, doc, lang, formula, cs, x, y, h, v, decimal() ? dfd : dfn);
+		    	addTotalSecuritiesLending(font, bold, doc, lang, formula, cs, x, y, h, v, decimal() ? dfd : dfn);
 		    	remark++;
 		    	r = addRemarkTotalSecuritiesLending(font, bold, doc, lang, formula, cs, x, y, h, v, r, remark, decimal() ? dfd : dfn);
 		    } else if (formula.getTotalRetrocession() != null) {
