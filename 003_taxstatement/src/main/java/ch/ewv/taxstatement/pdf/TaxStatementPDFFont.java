@@ -98,13 +98,13 @@ public class TaxStatementPDFFont {
     // load font files or take Standard 14 fonts
     if ( ( name != null ) && ( name.length() > 0 ) && ( pdd != null ) && ( ft == null ) ) {
       if ( name.equals( ARIAL ) )  
-        ft = (PDFont)load( pdd, "arial.ttf" );
+        ft = load( pdd, "arial.ttf" );
       else if ( name.equals( ARIAL_BOLD ) ) 
-        ft = (PDFont)load( pdd, "arialb.ttf" );
+        ft = load( pdd, "arialb.ttf" );
       else if ( name.equals( CALIBRI ) ) 
-        ft = (PDFont)load( pdd, "calibri.ttf" );
+        ft = load( pdd, "calibri.ttf" );
       else if ( name.equals( CALIBRI_BOLD ) )
-        ft = (PDFont)load( pdd, "calibrib.ttf" );
+        ft = load( pdd, "calibrib.ttf" );
       else if ( name.equals( COURIER ) ) 
         ft = PDType1Font.COURIER;
       else if ( name.equals( COURIER_BOLD ) ) 
@@ -114,13 +114,13 @@ public class TaxStatementPDFFont {
       else if ( name.equals( COURIER_OBLIQUE ) ) 
         ft = PDType1Font.COURIER_OBLIQUE;
       else if ( name.equals( FRUTIGER ) )  
-        ft = (PDFont)load( pdd, "frutiger45light.ttf" );
+        ft = load( pdd, "frutiger45light.ttf" );
       else if ( name.equals( FRUTIGER_BOLD ) ) 
-        ft = (PDFont)load( pdd, "frutiger45lightb.ttf" );
+        ft = load( pdd, "frutiger45lightb.ttf" );
       else if ( name.equals( FRUTIGER45 ) ) 
-        ft = (PDFont)load( pdd, "frutiger45light.ttf" );
+        ft = load( pdd, "frutiger45light.ttf" );
       else if ( name.equals( FRUTIGER45_BOLD ) )
-        ft = (PDFont)load( pdd, "frutiger45lightb.ttf" );
+        ft = load( pdd, "frutiger45lightb.ttf" );
       else if ( name.equals( HELVETICA ) ) 
         ft = PDType1Font.HELVETICA;
       else if ( name.equals( HELVETICA_BOLD ) ) 
@@ -179,7 +179,7 @@ public class TaxStatementPDFFont {
         }
       }
     }
-    return ( PDFont )font;
+    return font;
   }
   
   /**

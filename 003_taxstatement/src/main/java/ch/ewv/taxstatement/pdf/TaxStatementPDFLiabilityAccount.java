@@ -142,7 +142,7 @@ public class TaxStatementPDFLiabilityAccount {
 
    protected static void addHeader( PDDocument document, PDFont fontRegular, PDFont fontBold, Document xmlDocument, Properties properties, PDPage page ) throws IOException, ParseException, XPathExpressionException {
       PDPageContentStream contentStream = new PDPageContentStream( document, page, PDPageContentStream.AppendMode.APPEND, true );
-      Matrix matrix = new Matrix( 0, 1, -1, 0, (float) page.getMediaBox().getWidth(), 0 );
+      Matrix matrix = new Matrix( 0, 1, -1, 0, page.getMediaBox().getWidth(), 0 );
       Color color = new Color( 211, 211, 211 );
       contentStream.transform( matrix );
       // With no offset the three header baselines are 437, 427 and 417, and the grey band runs
@@ -268,7 +268,7 @@ public class TaxStatementPDFLiabilityAccount {
       
       // A null date cannot be formatted. addLiabilityAccount only calls this method for payments
       // whose date is non-null.
-      Date dividendDate = TaxStatementPDFLiabilityAccountData.getPaymentPaymentDate( xmlDocument, liabilityAccount, payment );
+      Date paymentDate = TaxStatementPDFLiabilityAccountData.getPaymentPaymentDate( xmlDocument, liabilityAccount, payment );
       String liabilityAmountCurrency = TaxStatementPDFLiabilityAccountData.getPaymentAmountCurrency( xmlDocument, liabilityAccount, payment );
       Double liabilityAmount = TaxStatementPDFLiabilityAccountData.getPaymentAmount( xmlDocument, liabilityAccount, payment );
       // The rate is printed only for a known currency other than CHF.
@@ -292,7 +292,7 @@ public class TaxStatementPDFLiabilityAccount {
       }
 
       // Date
-      TaxStatementPDFUtil.showText( contentStream2, fontRegular, 8, Color.BLACK, col1, yFirstRow-(row2*lineHeight), dateFormat1.format( dividendDate ) );
+      TaxStatementPDFUtil.showText( contentStream2, fontRegular, 8, Color.BLACK, col1, yFirstRow-(row2*lineHeight), dateFormat1.format( paymentDate ) );
       // Currency
       if ( liabilityAmountCurrency != null && liabilityAmountCurrency.length() > 0 )
          TaxStatementPDFUtil.showText( contentStream2, fontRegular, 8, Color.BLACK, col3, yFirstRow-(row2*lineHeight), liabilityAmountCurrency );
@@ -442,7 +442,7 @@ public class TaxStatementPDFLiabilityAccount {
          PDPageContentStream contentStream = new PDPageContentStream( document, page, PDPageContentStream.AppendMode.APPEND, true );
          // Built from the first page's width. Every page is A4 with the same rotation, so this one
          // matrix is reused after each page break.
-         Matrix matrix = new Matrix( 0, 1, -1, 0, (float) page.getMediaBox().getWidth(), 0 );
+         Matrix matrix = new Matrix( 0, 1, -1, 0, page.getMediaBox().getWidth(), 0 );
 
          int row2 = 0;
 

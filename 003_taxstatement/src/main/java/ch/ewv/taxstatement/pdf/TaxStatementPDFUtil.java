@@ -552,7 +552,7 @@ public class TaxStatementPDFUtil {
 	public static float width(PDFont font, int fontSize, String text) throws IOException {
 		// getStringWidth works in thousandths of the font size, so a width of 500 at size 10 is 5
 		// points. A null font or empty text measures 0.
-		return font != null && text != null && text.length() > 0 ? ((float) font.getStringWidth(text) * fontSize(font, fontSize) / 1000.0f) : 0.0f;
+		return font != null && text != null && text.length() > 0 ? (font.getStringWidth(text) * fontSize(font, fontSize) / 1000.0f) : 0.0f;
 	}
 
 	/**
