@@ -22,8 +22,8 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * J1 (XML to PDF) with either barcode writer, then J3 (PDF to XML) with both barcode readers: the XML
- * read back is the XML J1 put into the barcodes (J1 leaves out comments).
+ * XML to PDF with either barcode writer, then PDF to XML with both barcode readers: the XML
+ * read back is the XML the PDF rendering put into the barcodes (the PDF rendering leaves out comments).
  */
 class TaxStatementBarcodeTest {
 

@@ -25,7 +25,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * J1: TaxStatementMain -Dpdf=&lt;variant&gt; renders the 2.2 sample with every variant. The PDF has pages and,
+ * XML to PDF: TaxStatementMain -Dpdf=&lt;variant&gt; renders the 2.2 sample with every variant. The PDF has pages and,
  * where the variant draws the PDF417 barcode (all but the tr family, which has none by default), the
  * XML read back from the barcode is the sample's.
  */

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J2: TaxStatementMain -Dxlsx=true|txt|csv checks the 2.2 sample and writes the report, which holds
+ * The check report: TaxStatementMain -Dxlsx=true|txt|csv checks the 2.2 sample and writes the report, which holds
  * the sample's totals (csv lists only failed steps: none for the sample, the wrong total of a
  * broken copy).
  */

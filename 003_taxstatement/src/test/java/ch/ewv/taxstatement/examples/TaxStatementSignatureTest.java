@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J4 (sign a tax statement XML with a PKCS#12 certificate) and the signature check of J3 and
+ * Signing (a tax statement XML with a PKCS#12 certificate) and the signature check of PDF to XML and
  * TaxStatement.verifyXML. The certificate is made by keytool for the test.
  */
 class TaxStatementSignatureTest {
@@ -57,7 +57,7 @@ class TaxStatementSignatureTest {
 		System.clearProperty("EXIT");
 	}
 
-	/** J4 from TaxStatementMain: writes in-signed.xml beside the input and leaves the certificate alone. */
+	/** Signing from TaxStatementMain: writes in-signed.xml beside the input and leaves the certificate alone. */
 	byte[] sign(byte[] xml) throws Exception {
 		byte[] cert = Files.readAllBytes(pkcs12);
 		Path in = dir.resolve("ts.xml");
@@ -99,7 +99,7 @@ class TaxStatementSignatureTest {
 		assertEquals("1", System.getProperty("EXIT"));
 	}
 
-	/** J1 of the XML, then J3 with -Dverify=true; returns what J3 printed. */
+	/** XML to PDF, then PDF to XML with -Dverify=true; returns what PDF to XML printed. */
 	String verifyPdf(byte[] xml) throws Exception {
 		Path in = dir.resolve("verify.xml");
 		Files.write(in, xml);

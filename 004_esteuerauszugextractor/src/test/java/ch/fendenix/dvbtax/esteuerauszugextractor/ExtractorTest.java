@@ -42,7 +42,7 @@ class ExtractorTest {
 		return assertThrows(ExtractionException.class, call).getErrorCode();
 	}
 
-	/** J5: the XML that a tax statement PDF of part 003 carries in its barcodes (without comments) comes back. */
+	/** pdfToXml: the XML that a tax statement PDF of part 003 carries in its barcodes (without comments) comes back. */
 	@Test
 	void pdfToXmlReturnsTheXmlOfATaxStatementPdf() throws Exception {
 		byte[] xml = sample();
@@ -54,13 +54,13 @@ class ExtractorTest {
 		assertArrayEquals(TaxStatementPDFUtil.extractXML(xml), extractor.pdfToXml(pdf.toByteArray()));
 	}
 
-	/** J5: a file that is no PDF is refused before it is read. */
+	/** pdfToXml: a file that is no PDF is refused before it is read. */
 	@Test
 	void pdfToXmlRefusesAFileThatIsNoPdf() throws Exception {
 		assertEquals(ErrorCode.WRONG_FILE_TYPE, errorOf(() -> extractor.pdfToXml(sample())));
 	}
 
-	/** J6: the DTO holds the sample's client, bank account with its tax value, and expense. */
+	/** getSteuerauszug: the DTO holds the sample's client, bank account with its tax value, and expense. */
 	@Test
 	void getSteuerauszugMapsClientAccountsAndExpenses() throws Exception {
 		Steuerauszug steuerauszug = extractor.getSteuerauszug(sample());
@@ -82,7 +82,7 @@ class ExtractorTest {
 		assertEquals(0, new BigDecimal("120.00").compareTo(expense.getExpenses()));
 	}
 
-	/** J6: a signed statement is read; once a value in it is changed, its signature refuses it. */
+	/** xmlToTaxStatement: a signed statement is read; once a value in it is changed, its signature refuses it. */
 	@Test
 	void signatureIsCheckedOnSignedStatements(@TempDir Path dir) throws Exception {
 		Path p12 = dir.resolve("test.p12");
@@ -100,7 +100,7 @@ class ExtractorTest {
 		assertEquals(ErrorCode.INVALID_DIGITAL_SIGNATURE, errorOf(() -> extractor.xmlToTaxStatement(tampered)));
 	}
 
-	/** J6: XML that is not well-formed, or that the schema refuses (no canton), is INVALID_XML. */
+	/** xmlToTaxStatement: XML that is not well-formed, or that the schema refuses (no canton), is INVALID_XML. */
 	@Test
 	void brokenXmlIsRefused() throws Exception {
 		String xml = new String(sample(), StandardCharsets.UTF_8);
@@ -112,7 +112,7 @@ class ExtractorTest {
 		assertEquals(ErrorCode.INVALID_XML, errorOf(() -> extractor.xmlToTaxStatement(noCanton)));
 	}
 
-	/** J7: the barcodes of the PDF written from an XML read back to that very XML. */
+	/** xmlToPdf: the barcodes of the PDF written from an XML read back to that very XML. */
 	@Test
 	void xmlToPdfWritesBarcodesOfTheXml() throws Exception {
 		byte[] xml = sample();
@@ -123,7 +123,7 @@ class ExtractorTest {
 	}
 
 	/**
-	 * J7: a statement object is written as schema-valid XML into the barcodes; its creation date
+	 * taxStatementToPdf: a statement object is written as schema-valid XML into the barcodes; its creation date
 	 * at a whole minute keeps its seconds.
 	 */
 	@Test

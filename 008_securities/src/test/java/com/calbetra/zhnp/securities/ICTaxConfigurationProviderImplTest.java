@@ -27,7 +27,7 @@ import ch.zh.services.ictaxconfig.ICTaxConfigServer;
 import com.calbetra.core.settings.AppSettings;
 import com.calbetra.securities.onlinedb.ICTaxConfig;
 
-/** J15 against the stand-in ICTax configuration service on localhost */
+/** getConfiguration against the stand-in ICTax configuration service on localhost */
 class ICTaxConfigurationProviderImplTest {
 
 	private static ICTaxConfigServer server;
