@@ -11,6 +11,7 @@ import java.util.Properties;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPathExpressionException;
 
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
@@ -116,7 +117,7 @@ public class TaxStatementBC2D extends TaxStatementSSK
             return pdd;
         } catch (Exception e) {
             // The template PDFs come from PDDocumentCache and are shared; only pdd is ours.
-            closeQuietly(pdd);
+            IOUtils.closeQuietly(pdd);
             throw e;
         }
     }

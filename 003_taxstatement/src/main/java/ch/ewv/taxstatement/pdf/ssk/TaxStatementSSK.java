@@ -11,6 +11,7 @@ import java.util.Properties;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPathExpressionException;
 
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
@@ -273,18 +274,8 @@ public class TaxStatementSSK extends TaxStatementPDF {
             return pdd;
         } catch (Exception e) {
             // The template PDFs come from PDDocumentCache and are shared; only pdd is ours.
-            closeQuietly(pdd);
+            IOUtils.closeQuietly(pdd);
             throw e;
-        }
-    }
-
-    protected static void closeQuietly(PDDocument pdd) {
-        if (pdd != null) {
-            try {
-                pdd.close();
-            } catch (IOException e) {
-                // ignored, the original exception is rethrown
-            }
         }
     }
 
