@@ -1252,11 +1252,9 @@ public class TaxStatementPDFSecurity {
                                                     if (grossRevenueANegativeIupSecurity != null) { grossRevenueANegativeIupSecurity += grossRevenueA; } else { grossRevenueANegativeIupSecurity = grossRevenueA; }
                                                 }
                                             } else {
-                                                // A negative A amount of a non-IUP payment is
-                                                // printed by addPayment but added to no sum.
-                                                if (grossRevenueA >= 0) {
-                                                    if (grossRevenueASecurity != null) { grossRevenueASecurity += grossRevenueA; } else { grossRevenueASecurity = grossRevenueA; }
-                                                }
+                                                // A non-IUP amount counts in the security sum
+                                                // whatever its sign, as addPayment prints it.
+                                                if (grossRevenueASecurity != null) { grossRevenueASecurity += grossRevenueA; } else { grossRevenueASecurity = grossRevenueA; }
                                             }
                                         }
                                         if (grossRevenueB != null && (grossRevenueB > 0 || grossRevenueB < 0 || !country.equals("CH") || grossRevenueA == null)) {
@@ -1268,9 +1266,7 @@ public class TaxStatementPDFSecurity {
                                                     if (grossRevenueBNegativeIupSecurity != null) { grossRevenueBNegativeIupSecurity += grossRevenueB; } else { grossRevenueBNegativeIupSecurity = grossRevenueB; }
                                                 }
                                             } else {
-                                                if (grossRevenueB >= 0) {
-                                                    if (grossRevenueBSecurity != null) { grossRevenueBSecurity += grossRevenueB; } else { grossRevenueBSecurity = grossRevenueB; }
-                                                }
+                                                if (grossRevenueBSecurity != null) { grossRevenueBSecurity += grossRevenueB; } else { grossRevenueBSecurity = grossRevenueB; }
                                             }
                                         }
 

@@ -74,6 +74,25 @@ class TaxStatementPdfVariantsTest {
 		assertTrue(text("ssk", xml).contains("100200300 / 200300"));
 	}
 
+	/** A negative payment outside IUP (a correction) counts in the security's A and B totals as it is printed. */
+	@Test
+	void sumsNegativeCorrections() throws Exception {
+		Path xml = dir.resolve("correction.xml");
+		Files.write(xml, new String(Files.readAllBytes(SAMPLE), StandardCharsets.UTF_8)
+				.replace("<stock referenceDate=\"2023-01-01\" mutation=\"false\" quotationType=\"PIECE\"",
+						"<payment paymentDate=\"2023-06-12\" name=\"Korrektur\" quotationType=\"PIECE\" quantity=\"100\" amountCurrency=\"CHF\""
+								+ " amount=\"-62.35\" exchangeRate=\"1\" grossRevenueA=\"-62.35\" grossRevenueB=\"0.00\" withHoldingTaxClaim=\"-21.82\"/>"
+								+ "<stock referenceDate=\"2023-01-01\" mutation=\"false\" quotationType=\"PIECE\"")
+				.replace("<stock referenceDate=\"2023-01-01\" mutation=\"false\" quotationType=\"PERCENT\"",
+						"<payment paymentDate=\"2023-06-12\" name=\"Korrektur\" quotationType=\"PERCENT\" quantity=\"10000\" amountCurrency=\"EUR\""
+								+ " amount=\"-18.16\" exchangeRate=\"0.95\" grossRevenueA=\"0.00\" grossRevenueB=\"-17.25\" withHoldingTaxClaim=\"0.00\"/>"
+								+ "<stock referenceDate=\"2023-01-01\" mutation=\"false\" quotationType=\"PERCENT\"")
+				.getBytes(StandardCharsets.UTF_8));
+		String text = text("ssk", xml);
+		assertTrue(text.contains("8,500.00 137.65"), text);
+		assertTrue(text.contains("9,357.50 220.25"), text);
+	}
+
 	private String text(String variant, Path xml) throws Exception {
 		Path pdf = dir.resolve(variant + ".pdf");
 		System.setProperty("pdf", variant);

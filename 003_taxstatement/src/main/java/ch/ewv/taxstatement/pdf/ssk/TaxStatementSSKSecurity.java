@@ -1428,8 +1428,8 @@ public class TaxStatementSSKSecurity extends TaxStatementPDFRenderer {
                                             // Positive IUP amounts are added both to A and to the
                                             // IUP-positive bucket, which the total line reports as
                                             // "including". Negative IUP amounts go only into their
-                                            // own bucket. Outside IUP, only amounts of at least 0
-                                            // enter the total.
+                                            // own bucket. Outside IUP, every amount, negative ones
+                                            // too, enters the total.
                                             if (iup != null && iup.booleanValue()) {
                                                 if (grossRevenueA >= 0) {
                                                     if (securityGrossRevenueA != null) {
@@ -1464,19 +1464,17 @@ public class TaxStatementSSKSecurity extends TaxStatementPDFRenderer {
                                                 }                                                
                                             }
                                             else {
-                                                if (grossRevenueA >= 0) {
-                                                    if (securityGrossRevenueA != null) {
-                                                        securityGrossRevenueA = securityGrossRevenueA + grossRevenueA;
-                                                    }
-                                                    else {
-                                                        securityGrossRevenueA = grossRevenueA;
-                                                    }
-                                                    if (securityWithHoldingTaxClaim != null) {
-                                                        securityWithHoldingTaxClaim = securityWithHoldingTaxClaim + withHoldingTaxClaim;
-                                                    }
-                                                    else {
-                                                        securityWithHoldingTaxClaim = withHoldingTaxClaim;
-                                                    }
+                                                if (securityGrossRevenueA != null) {
+                                                    securityGrossRevenueA = securityGrossRevenueA + grossRevenueA;
+                                                }
+                                                else {
+                                                    securityGrossRevenueA = grossRevenueA;
+                                                }
+                                                if (securityWithHoldingTaxClaim != null) {
+                                                    securityWithHoldingTaxClaim = securityWithHoldingTaxClaim + withHoldingTaxClaim;
+                                                }
+                                                else {
+                                                    securityWithHoldingTaxClaim = withHoldingTaxClaim;
                                                 }
                                             }
                                         }
@@ -1507,13 +1505,11 @@ public class TaxStatementSSKSecurity extends TaxStatementPDFRenderer {
                                                 
                                             }
                                             else {
-                                                if (grossRevenueB >= 0) {
-                                                    if (securityGrossRevenueB != null) {
-                                                        securityGrossRevenueB = securityGrossRevenueB + grossRevenueB;
-                                                    }
-                                                    else {
-                                                        securityGrossRevenueB = grossRevenueB;
-                                                    }
+                                                if (securityGrossRevenueB != null) {
+                                                    securityGrossRevenueB = securityGrossRevenueB + grossRevenueB;
+                                                }
+                                                else {
+                                                    securityGrossRevenueB = grossRevenueB;
                                                 }
                                             }
                                         }
