@@ -341,7 +341,7 @@ public class TaxStatementReportSecurityCase07 extends TaxStatementReportCase {
 						entity.setResult(TaxStatementReportResult.ERROR).setRemark("(" + payment + ") " + additionalWithHoldingTaxUSA + " " + TaxStatementReportOperator.NOTEQUAL + " " + lumpSumTaxCredit);
 					} else if (lumpSumTaxCreditCalc) {
 						entity.setResult(TaxStatementReportResult.ERROR).setRemark("(" + payment + ") " + lumpSumTaxCredit);
-					} else {
+					} else if (entity.getResult() == null) {
 						entity.setResult(TaxStatementReportResult.IGNORE);
 					}
 					step.addEntity(entity);

@@ -113,6 +113,17 @@ class TaxStatementReportTest {
 				&& l.contains(amount(99999.00) + " != " + amount(30357.50))), lines.toString());
 	}
 
+	/** A lump-sum amount on a payment whose lump-sum flag is false fails the security checks. */
+	@Test
+	void csvListsLumpSumAmountWithoutFlag() throws Exception {
+		Path in = dir.resolve("lump.xml");
+		Files.write(in, new String(Files.readAllBytes(SAMPLE), StandardCharsets.UTF_8).replace("withHoldingTaxClaim=\"0.00\"/>",
+				"withHoldingTaxClaim=\"0.00\" lumpSumTaxCredit=\"false\" lumpSumTaxCreditAmount=\"5.00\"/>").getBytes(StandardCharsets.UTF_8));
+		Path out = dir.resolve("lump.csv");
+		report("csv", in, out);
+		assertTrue(Files.readAllLines(out, Charset.defaultCharset()).stream().anyMatch(l -> l.contains(";ERROR;SECURITY;SECURITY-07;SECURITY-07-08;")));
+	}
+
 	private static Set<String> strings(Sheet sheet) {
 		Set<String> set = new HashSet<String>();
 		for (Row row : sheet) {
