@@ -25,14 +25,13 @@ public class TaxStatementReportBankAccount extends TaxStatementReportEntity {
     private static final String SHEET = "SHEET_BANK_ACCOUNT";
     private static final String CASE = "BANK_ACCOUNT_CASE";
 
-    @Override
     public List<TaxStatementReportResultCase> translate(Workbook workbook, Document document, byte[] contentsXml, Properties properties, TaxStatementReportFormula formula) throws IOException, ParseException, ParserConfigurationException, SAXException, XPathExpressionException {
         initFont(workbook);
         initStyle(workbook);
         initSheet(workbook, properties, SHEET);
-        addCase(new TaxStatementReportBankAccountCase01(CASE).execute(document, contentsXml, properties, formula), workbook, properties);
-        addCase(new TaxStatementReportBankAccountCase02(CASE).execute(document, contentsXml, properties, formula), workbook, properties);
-        addCase(new TaxStatementReportBankAccountCase03(CASE).execute(document, contentsXml, properties, formula), workbook, properties);
+        addCase(new TaxStatementReportBankAccountCase01().execute(document, contentsXml, properties, formula), workbook, properties);
+        addCase(new TaxStatementReportBankAccountCase02().execute(document, contentsXml, properties, formula), workbook, properties);
+        addCase(new TaxStatementReportBankAccountCase03().execute(document, contentsXml, properties, formula), workbook, properties);
         addLegend(workbook, properties);
         return getCases();
     }

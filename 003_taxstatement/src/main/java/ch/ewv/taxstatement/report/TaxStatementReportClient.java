@@ -25,12 +25,11 @@ public class TaxStatementReportClient extends TaxStatementReportEntity {
     private static final String SHEET = "SHEET_CLIENT";
     private static final String CASE = "CLIENT_CASE";
 
-    @Override
     public List<TaxStatementReportResultCase> translate(Workbook workbook, Document document, byte[] contentsXml, Properties properties, TaxStatementReportFormula formula) throws IOException, ParseException, ParserConfigurationException, SAXException, XPathExpressionException {
         initFont(workbook);
         initStyle(workbook);
         initSheet(workbook, properties, SHEET);
-        addCase(new TaxStatementReportClientCase01(CASE).execute(document, contentsXml, properties, formula), workbook, properties);
+        addCase(new TaxStatementReportClientCase01().execute(document, contentsXml, properties, formula), workbook, properties);
         addLegend(workbook, properties);
         return getCases();
     }

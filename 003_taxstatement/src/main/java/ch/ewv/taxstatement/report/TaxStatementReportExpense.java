@@ -24,14 +24,13 @@ public class TaxStatementReportExpense extends TaxStatementReportEntity {
 		super(4);
 	}
 	
-	@Override
 	public List<TaxStatementReportResultCase> translate(Workbook workbook, Document document, byte[] xml, Properties reportProperties, TaxStatementReportFormula formula) throws IOException, ParseException, ParserConfigurationException, SAXException, XPathExpressionException {
 		// Fonts, styles and the sheet are set up first. The case and then the legend follow, in
 		// this order.
 		initFont(workbook);
 		initStyle(workbook);
 		initSheet(workbook, reportProperties, SHEET);
-		addCase(new TaxStatementReportExpenseCase01(CASE).execute(document, xml, reportProperties, formula), workbook, reportProperties);
+		addCase(new TaxStatementReportExpenseCase01().execute(document, xml, reportProperties, formula), workbook, reportProperties);
 		addLegend(workbook, reportProperties);
 		return getCases();
 	}

@@ -14,12 +14,12 @@ public class TaxStatementReportInstitution extends TaxStatementReportEntity {
     // PRIVATE CONSTANTS
     private static final String SHEET                                   = "SHEET_INSTITUTION";
     /**
-     * Passed as the description argument of the case constructor.
+     * The group that the case class sets itself.
      */
     private static final String CASE                                    = "INSTITUTION_CASE";
     
     // PUBLIC METHODS
-    @Override                                             // Record Case Result(s)
+    // Record Case Result(s)
     public List<TaxStatementReportResultCase> translate ( Workbook           wb
                                                         , Document           docTaxStatement
                                                         , byte[]             baTaxStatement
@@ -41,7 +41,7 @@ public class TaxStatementReportInstitution extends TaxStatementReportEntity {
         initSheet( wb, doObject, SHEET );
         
         // record case results: CASE01
-        addCase( new TaxStatementReportInstitutionCase01( CASE ).execute( docTaxStatement
+        addCase( new TaxStatementReportInstitutionCase01().execute( docTaxStatement
                                                                         , baTaxStatement
                                                                         , doObject
                                                                         , repoFormula

@@ -14,12 +14,12 @@ public class TaxStatementReportLiabilityAccount extends TaxStatementReportEntity
     // PRIVATE CONSTANTS
     private static final String SHEET                                   = "SHEET_LIABILITY_ACCOUNT";
     /**
-     * The same case key is passed as the description of all three cases.
+     * The group that all three case classes set themselves.
      */
     private static final String CASE                                    = "LIABILITY_ACCOUNT_CASE";
     
     // PUBLIC METHODS
-    @Override                                             // Record Case Result(s)
+    // Record Case Result(s)
     public List<TaxStatementReportResultCase> translate ( Workbook           wb
                                                         , Document           docTaxStatement
                                                         , byte[]             baTaxStatement
@@ -41,7 +41,7 @@ public class TaxStatementReportLiabilityAccount extends TaxStatementReportEntity
         initSheet( wb, doObject, SHEET );
         
         // record case results: CASE01
-        addCase( new TaxStatementReportLiabilityAccountCase01( CASE ).execute( docTaxStatement
+        addCase( new TaxStatementReportLiabilityAccountCase01().execute( docTaxStatement
                                                                              , baTaxStatement
                                                                              , doObject
                                                                              , repoFormula
@@ -50,7 +50,7 @@ public class TaxStatementReportLiabilityAccount extends TaxStatementReportEntity
                );
         
         // record case results: CASE02
-        addCase( new TaxStatementReportLiabilityAccountCase02( CASE ).execute( docTaxStatement
+        addCase( new TaxStatementReportLiabilityAccountCase02().execute( docTaxStatement
                                                                              , baTaxStatement
                                                                              , doObject
                                                                              , repoFormula
@@ -59,7 +59,7 @@ public class TaxStatementReportLiabilityAccount extends TaxStatementReportEntity
                );
         
         // record case results: CASE03
-        addCase( new TaxStatementReportLiabilityAccountCase03( CASE ).execute( docTaxStatement
+        addCase( new TaxStatementReportLiabilityAccountCase03().execute( docTaxStatement
                                                                              , baTaxStatement
                                                                              , doObject
                                                                              , repoFormula

@@ -17,7 +17,6 @@ public class TaxStatementReportSchema extends TaxStatementReportEntity {
 	private static final String SHEET = "SHEET_SCHEMA";
 	private static final String CASE  = "SCHEMA_CASE";
 	
-	@Override
 	public List<TaxStatementReportResultCase> translate( Workbook wb, 
 								 						 Document document, 
 								 						 byte[] xslt, 
@@ -35,13 +34,13 @@ public class TaxStatementReportSchema extends TaxStatementReportEntity {
 		// All seven cases run in this fixed order under the same case name. Each runs regardless
 		// of the earlier results, including a failed schema validation in case 01. The legend is
 		// added only after the last case.
-		addCase( new TaxStatementReportSchemaCase01( CASE).execute( document, xslt, configProps, formula), wb, configProps);
-		addCase( new TaxStatementReportSchemaCase02( CASE).execute( document, xslt, configProps, formula), wb, configProps);
-		addCase( new TaxStatementReportSchemaCase03( CASE).execute( document, xslt, configProps, formula), wb, configProps);
-		addCase( new TaxStatementReportSchemaCase04( CASE).execute( document, xslt, configProps, formula), wb, configProps);
-		addCase( new TaxStatementReportSchemaCase05( CASE).execute( document, xslt, configProps, formula), wb, configProps);
-		addCase( new TaxStatementReportSchemaCase06( CASE).execute( document, xslt, configProps, formula), wb, configProps);
-		addCase( new TaxStatementReportSchemaCase07( CASE).execute( document, xslt, configProps, formula), wb, configProps);
+		addCase( new TaxStatementReportSchemaCase01().execute( document, xslt, configProps, formula), wb, configProps);
+		addCase( new TaxStatementReportSchemaCase02().execute( document, xslt, configProps, formula), wb, configProps);
+		addCase( new TaxStatementReportSchemaCase03().execute( document, xslt, configProps, formula), wb, configProps);
+		addCase( new TaxStatementReportSchemaCase04().execute( document, xslt, configProps, formula), wb, configProps);
+		addCase( new TaxStatementReportSchemaCase05().execute( document, xslt, configProps, formula), wb, configProps);
+		addCase( new TaxStatementReportSchemaCase06().execute( document, xslt, configProps, formula), wb, configProps);
+		addCase( new TaxStatementReportSchemaCase07().execute( document, xslt, configProps, formula), wb, configProps);
 
 		addLegend( wb, configProps);
 		return( getCases());

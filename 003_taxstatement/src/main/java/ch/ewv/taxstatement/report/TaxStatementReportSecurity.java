@@ -25,7 +25,6 @@ public class TaxStatementReportSecurity extends TaxStatementReportEntity {
 		super(5);
 	}
 
-	@Override
 	public List<TaxStatementReportResultCase> translate(Workbook wb, Document dom, byte[] xml, Properties cfg, TaxStatementReportFormula f) 
 			throws ParserConfigurationException, SAXException, IOException, XPathExpressionException, ParseException {
 		// setup runs before any case is added, and the legend is written after the last one.
@@ -33,13 +32,13 @@ public class TaxStatementReportSecurity extends TaxStatementReportEntity {
 		initStyle(wb);
 		initSheet(wb, cfg, SHEET);
 		// all cases share the one CASE name; each is executed and added before the next starts.
-		addCase(new TaxStatementReportSecurityCase01(CASE).execute(dom, xml, cfg, f), wb, cfg);
-		addCase(new TaxStatementReportSecurityCase02(CASE).execute(dom, xml, cfg, f), wb, cfg);
-		addCase(new TaxStatementReportSecurityCase03(CASE).execute(dom, xml, cfg, f), wb, cfg);
-		addCase(new TaxStatementReportSecurityCase04(CASE).execute(dom, xml, cfg, f), wb, cfg);
-		addCase(new TaxStatementReportSecurityCase05(CASE).execute(dom, xml, cfg, f), wb, cfg);
-		addCase(new TaxStatementReportSecurityCase06(CASE).execute(dom, xml, cfg, f), wb, cfg);
-		addCase(new TaxStatementReportSecurityCase07(CASE).execute(dom, xml, cfg, f), wb, cfg);
+		addCase(new TaxStatementReportSecurityCase01().execute(dom, xml, cfg, f), wb, cfg);
+		addCase(new TaxStatementReportSecurityCase02().execute(dom, xml, cfg, f), wb, cfg);
+		addCase(new TaxStatementReportSecurityCase03().execute(dom, xml, cfg, f), wb, cfg);
+		addCase(new TaxStatementReportSecurityCase04().execute(dom, xml, cfg, f), wb, cfg);
+		addCase(new TaxStatementReportSecurityCase05().execute(dom, xml, cfg, f), wb, cfg);
+		addCase(new TaxStatementReportSecurityCase06().execute(dom, xml, cfg, f), wb, cfg);
+		addCase(new TaxStatementReportSecurityCase07().execute(dom, xml, cfg, f), wb, cfg);
 		addLegend(wb, cfg);
 		// returns the cases collected by addCase.
 		return getCases();

@@ -18,7 +18,7 @@ import org.xml.sax.SAXException;
 public class TaxStatementReportTaxStatement extends TaxStatementReportEntity
 {
 	/**
-	 * Property keys: SHEET names the sheet, CASE is the section passed to every case.
+	 * Property keys: SHEET names the sheet, CASE is the section that every case sets itself.
 	 */
 	private static final String	SHEET		= "SHEET_TAX_STATEMENT";
 	private static final String	CASE		= "TAX_STATEMENT_CASE";
@@ -34,7 +34,6 @@ public class TaxStatementReportTaxStatement extends TaxStatementReportEntity
 	/* -------------------------------------------------------------------------- */
 	/*   METHOD                                                                   */
 	/* -------------------------------------------------------------------------- */
-	@Override
 	public List<TaxStatementReportResultCase> translate(Workbook workbook, 
 														 Document document, 
 														 byte[] pdf, 
@@ -54,23 +53,23 @@ public class TaxStatementReportTaxStatement extends TaxStatementReportEntity
 		initSheet(workbook, properties, SHEET);
 		
 		/** Add data. */
-		addCase(new TaxStatementReportTaxStatementCase01(CASE).execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase01().execute(document, pdf, properties, formula), workbook, properties);
 		// Cases run and are added in this order, which also sets their order on the sheet. Every
 		// case gets the same document, PDF, properties and formula.
-		addCase(new TaxStatementReportTaxStatementCase02(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase03(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase04(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase05(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase06(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase07(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase08(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase09(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase10(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase11(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase12(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase13(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase14(CASE).execute(document, pdf, properties, formula), workbook, properties);
-		addCase(new TaxStatementReportTaxStatementCase15(CASE).execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase02().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase03().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase04().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase05().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase06().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase07().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase08().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase09().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase10().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase11().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase12().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase13().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase14().execute(document, pdf, properties, formula), workbook, properties);
+		addCase(new TaxStatementReportTaxStatementCase15().execute(document, pdf, properties, formula), workbook, properties);
 
 		/** Finalize sheet. */
 		addLegend(workbook, properties);
