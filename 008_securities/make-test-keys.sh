@@ -1,11 +1,12 @@
 #!/bin/sh
 # Makes throw-away test keys (never real ones) for the tests and the README example of 008_securities:
 #   <out>/classpath/com/calbetra/zhnp/securities/ictax-config-provider.keystore   client key "pc" and the
-#       trusted stand-in server certificate (password changeme, as ICTaxConfigurationProviderImpl expects)
+#       trusted stand-in server certificate (password changeme, the setting
+#       -Dictaxconfig.keystore.password of the tests and the README example)
 #   <out>/classpath/com/calbetra/zhnp/securities/ictax-config-provider.truststore trusted ICTax online
 #       certificate (password changeme)
 #   <out>/ictax-online.keystore   the key store the service hands out in "certificate": ICTax user key and
-#       trusted ICTax online certificate (password changeit, as the provider expects)
+#       trusted ICTax online certificate (password changeit, the setting -Dictaxconfig.key.password)
 #   <out>/server.keystore, <out>/server.truststore   the stand-in service's (stubs/ictaxconfigservice) key
 #       and the client certificate it accepts (password changeit)
 # Usage: make-test-keys.sh [out directory, default target/test-keys]; KEYTOOL may name the keytool to use.

@@ -43,8 +43,8 @@ public class ICTaxConfigurationProviderImpl extends ICTaxConfigurationProvider {
 	private static final String WSDL_RESOURCE = "ZHservicesICTaxconfig.wsdl";
 	private static final String TRUSTSTORE_RESOURCE = "ictax-config-provider.truststore";
 	private static final String KEYSTORE_RESOURCE = "ictax-config-provider.keystore";
-	private static final char[] KEYSTORE_PASSWORD = { 'c', 'h', 'a', 'n', 'g', 'e', 'm', 'e' };
-	private static final char[] KEY_PASSWORD = { 'c', 'h', 'a', 'n', 'g', 'e', 'i', 't' };
+	private static final char[] KEYSTORE_PASSWORD = AppSettings.getKeyStorePassword();
+	private static final char[] KEY_PASSWORD = AppSettings.getKeyPassword();
 
 	private static final String LINE_SEPARATOR;
 	static {
